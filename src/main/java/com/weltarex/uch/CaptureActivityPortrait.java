@@ -1,0 +1,8 @@
+package com.weltarex.uch;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+public class CaptureActivityPortrait extends CaptureActivity {
+
+
+}

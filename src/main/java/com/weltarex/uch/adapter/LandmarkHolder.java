@@ -1,0 +1,28 @@
+package com.weltarex.uch.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.weltarex.uch.R;
+
+class LandmarkHolder extends RecyclerView.ViewHolder{
+
+    TextView tv_title,tv_sender,tv_send_date,tv_message;
+    CardView cvItem;
+
+    public LandmarkHolder(@NonNull View itemView) {
+        super(itemView);
+
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_message = itemView.findViewById(R.id.tv_message);
+        tv_sender = itemView.findViewById(R.id.tv_sender);
+        tv_send_date = itemView.findViewById(R.id.tv_send_date);
+        cvItem = itemView.findViewById(R.id.cvItem);
+
+    }
+
+}
