@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("Setting", Context.MODE_PRIVATE);
         app_title = findViewById(R.id.app_title);
 
-        url = "http://203.0.113.10:8090/drAppoint/index.php/";
+        url = getString(R.string.base_url);
         version = "0.0.1";
         common = new Common(this);
         progressBar = findViewById(R.id.progressbarId);
