@@ -186,6 +186,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void start() {
+        // a resend starts the countdown anew, also after the last one ran out and cancelled its timer
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -197,8 +200,11 @@ public class LoginActivity extends AppCompatActivity {
                     timer.cancel();
                     System.out.println("Time's up!");
                 } else {
+                    // views may only be touched on the UI thread
+                    runOnUiThread(() -> {
                     TextView countdownTimerTextView = findViewById(R.id.countdown_timer);
                     countdownTimerTextView.setText("OTP has been send to your mobile.\n " +timeString);
+                    });
                 }
             }
         }, 0, 1000);
@@ -570,10 +576,8 @@ public class LoginActivity extends AppCompatActivity {
 
             MySingleton.getInstance(LoginActivity.this).addToRequestQueue(stringRequest);
         } else {
-            if (!isValidPhoneNumber(user_id)) {
-                common.showMessage("Alert", "Please enter Mobile No Properly.", LoginActivity.this);
-                progressbarId.setVisibility(View.GONE);
-            }
+            common.showMessage("Alert", "Please enter Mobile No Properly.", LoginActivity.this);
+            progressbarId.setVisibility(View.GONE);
         }
     }
 

@@ -4,7 +4,12 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * Holds the one Volley request queue of the app, made with the application context so that no
@@ -15,7 +20,9 @@ public class MySingleton {
     private final RequestQueue requestQueue;
 
     private MySingleton(Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        File cache = new File(context.getApplicationContext().getCacheDir(), "volley");
+        requestQueue = new RequestQueue(new DiskBasedCache(cache), new BasicNetwork((BaseHttpStack) new HurlStack()));
+        requestQueue.start();
     }
 
     public static synchronized MySingleton getInstance(Context context) {

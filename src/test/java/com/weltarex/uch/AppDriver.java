@@ -2,6 +2,7 @@ package com.weltarex.uch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,33 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.weltarex.uch.stubs.SmsGateway;
+import com.weltarex.uch.stubs.Stubs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Drives the app as a person would: from the launcher, screen to screen, waiting for replies. */
 public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Runs the launcher's intent (resolved through the manifest) to the screen the splash opens. */
+    /**
+     * Starts the stand-ins (laying the clinic's data anew) and runs the launcher's intent, resolved
+     * through the manifest, to the screen the splash opens.
+     */
     public static LoginActivity launch() {
+        Stubs.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher activity", intent);
@@ -34,6 +47,58 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Sends the number with Next and waits until the code form shows. */
+    public static void requestCode(LoginActivity login, String number) {
+        ((EditText) login.findViewById(R.id.user_mobile)).setText(number);
+        login.findViewById(R.id.btn_next).performClick();
+        await("the code form", () -> login.findViewById(R.id.otp_form_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** The code of the last message the SMS gateway's stand-in took for that number. */
+    public static String codeSentTo(String number) {
+        Matcher code = Pattern.compile("\\b(\\d{4})\\b").matcher(String.valueOf(SmsGateway.lastMessage(number)));
+        assertTrue("no code was sent to " + number, code.find());
+        return code.group(1);
+    }
+
+    /** Types the code into the four code fields and presses check. */
+    public static void enterCode(LoginActivity login, String code) {
+        int[] fields = {R.id.otp_field_1, R.id.otp_field_2, R.id.otp_field_3, R.id.otp_field_4};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) login.findViewById(fields[i])).setText(code.isEmpty() ? "" : code.substring(i, i + 1));
+        }
+        login.findViewById(R.id.btn_otp_check).performClick();
+    }
+
+    /** Logs in through the login screen with the code from the outbox; returns the login screen. */
+    public static LoginActivity logIn(String number) {
+        LoginActivity login = launch();
+        requestCode(login, number);
+        enterCode(login, codeSentTo(number));
+        return login;
+    }
+
+    /** A patient's login, through to the patient dashboard. */
+    public static PatientDashboardActivity logInPatient(String number) {
+        LoginActivity login = logIn(number);
+        awaitNext(login);
+        return next(login, PatientDashboardActivity.class);
+    }
+
+    /** A doctor's login with its password, through to the doctor dashboard. */
+    public static DrDashboardActivity logInDoctor(String number, String password) {
+        LoginActivity login = logIn(number);
+        await("the password form", () -> login.findViewById(R.id.dr_pass_form_layout).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.user_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return next(login, DrDashboardActivity.class);
+    }
+
+    /** Waits until the activity has started another screen. */
+    public static void awaitNext(Activity from) {
+        await("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
     }
 
     /** Opens the screen that from started last, which must be expected. */
@@ -59,6 +124,20 @@ public final class AppDriver {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Every text shown under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** The message of the dialog shown last, or "" when none is showing. */
