@@ -125,10 +125,14 @@ INSERT INTO patients (RegNo, PatientName, DOB, PatientSex, ContactNo) VALUES
     ('P000101', 'Ayesha Rahman', '1990-06-15', 'Female', '01811000001'),
     ('P000102', 'Imran Rahman', '15/03/2015', 'Male', '01811000001');
 
--- a past appointment
+-- a past appointment, one today and one to come
 INSERT INTO appointments (AppNo, DrCode, AppDate, RegNo, PatientName, DOB, PatientSex, ContactNo, CostCenterName, SMSDesc, ArrivalStatus) VALUES
     (3, 'D001', DATEADD('DAY', -10, CURRENT_DATE), 'P000101', 'Ayesha Rahman', '1990-06-15', 'Female', '01811000001',
-     'Sample Clinic, Chamber 1', 'Dear Ayesha Rahman, your appointment with Dr. Rahim Uddin is confirmed. Serial No. 3.', 1);
+     'Sample Clinic, Chamber 1', 'Dear Ayesha Rahman, your appointment with Dr. Rahim Uddin is confirmed. Serial No. 3.', 1),
+    (1, 'D001', CURRENT_DATE, 'P000102', 'Imran Rahman', '15/03/2015', 'Male', '01811000001',
+     'Sample Clinic, Chamber 1', 'Dear Imran Rahman, your appointment with Dr. Rahim Uddin is confirmed. Serial No. 1.', 0),
+    (1, 'D004', DATEADD('DAY', 3, CURRENT_DATE), 'P000101', 'Ayesha Rahman', '1990-06-15', 'Female', '01811000001',
+     'Sample Clinic, Chamber 4', 'Dear Ayesha Rahman, your appointment with Dr. Farhana Islam is confirmed. Serial No. 1.', 0);
 
 INSERT INTO notifications (DrCode, VisitDate, title, message, entry_date) VALUES
     ('D001', NULL, 'Friday chamber', 'The chamber is closed on Fridays.', DATEADD('DAY', -5, CURRENT_TIMESTAMP));

@@ -87,6 +87,8 @@ public class PatientDashboardActivity extends AppCompatActivity {
         rv_patient_card.setLayoutManager(manager);
         rv_patient_card.setHasFixedSize(true);
         rv_patient_card.addItemDecoration(new SpacesItemDecoration(1, 12, false));
+        rv_doctor = findViewById(R.id.rv_doctor);
+        rv_doctor.setLayoutManager(manager1);
         fab_QRScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

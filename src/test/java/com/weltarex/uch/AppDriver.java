@@ -11,10 +11,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltarex.uch.stubs.SmsGateway;
 import com.weltarex.uch.stubs.Stubs;
@@ -138,6 +143,24 @@ public final class AppDriver {
             }
         }
         return out.toString();
+    }
+
+    /** Waits until the list holds that many items and has laid out its first. */
+    public static void awaitItems(RecyclerView list, int count) {
+        await(count + " items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && (count == 0 || list.getChildCount() > 0));
+    }
+
+    /** The options menu, made as the action bar makes it. */
+    public static Menu optionsMenu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last. */
+    public static void pressDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
 
     /** The message of the dialog shown last, or "" when none is showing. */

@@ -44,11 +44,12 @@ public class PatientCardRVAdapter extends RecyclerView.Adapter<PatientCardHolder
         this.allPatient = Patients;
         common = new Common(context);
 
-        sharedPreferences = this.context.getSharedPreferences("MyDrSetting",Context.MODE_PRIVATE);
+        sharedPreferences = this.context.getSharedPreferences("Setting",Context.MODE_PRIVATE);
         base_url = sharedPreferences.getString("url", "");
 
         this.mItemClickListener = mItemClickListener;
         this.mItemLongClickListener = mItemLongClickListener;
+        this.mCardClickListener = mCardClickListener;
 
         Integer str_length = base_url.length();
         if(str_length >= 10) {
@@ -121,10 +122,9 @@ public class PatientCardRVAdapter extends RecyclerView.Adapter<PatientCardHolder
             holder.patient_details_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String json = patient.toString();
-                    Intent intent = new Intent(context, PatientHistoryActivity.class);
-                    intent.putExtra("patient_info", json);
-                    context.startActivity(intent);
+                    if (mCardClickListener != null) {
+                        mCardClickListener.onItemClick(patient, position);
+                    }
                 }
             });
 

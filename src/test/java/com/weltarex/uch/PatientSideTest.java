@@ -1,0 +1,171 @@
+package com.weltarex.uch;
+
+import static com.weltarex.uch.AppDriver.await;
+import static com.weltarex.uch.AppDriver.awaitItems;
+import static com.weltarex.uch.AppDriver.dialogMessage;
+import static com.weltarex.uch.AppDriver.logInPatient;
+import static com.weltarex.uch.AppDriver.next;
+import static com.weltarex.uch.AppDriver.optionsMenu;
+import static com.weltarex.uch.AppDriver.pressDialogButton;
+import static com.weltarex.uch.AppDriver.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SearchView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+/** J5 to J9: the patient dashboard and what it opens, from a real patient login. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientSideTest {
+    private static final String NUMBER = "01811000001";
+
+    @Test
+    public void dashboardShowsACardWithQrCodePerPatientRemovesOneAndAsksBeforeExit() throws Exception {
+        PatientDashboardActivity dashboard = logInPatient(NUMBER);
+        RecyclerView cards = dashboard.findViewById(R.id.rv_patient_card);
+        awaitItems(cards, 2);
+        View first = cards.getChildAt(0);
+        String shown = texts(first);
+        assertTrue(shown, shown.contains("Ayesha Rahman") && shown.contains("1990-06-15") && shown.contains(NUMBER) && shown.contains("Female"));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) first.findViewById(R.id.patient_qr_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals("P000101", new QRCodeReader().decode(image).getText());
+
+        first.findViewById(R.id.cv_patient_card).performLongClick();
+        assertEquals("Do you want to Remove this Card??", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        awaitItems(cards, 1);
+        assertTrue(texts(cards.getChildAt(0)).contains("Imran Rahman"));
+
+        dashboard.onBackPressed();
+        assertEquals("Do you want to exit??", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void searchByNameListsTheMatchingDoctorsOnTheDashboard() {
+        PatientDashboardActivity dashboard = logInPatient(NUMBER);
+        SearchView search = (SearchView) optionsMenu(dashboard).findItem(R.id.SearchCust).getActionView();
+        RecyclerView doctors = dashboard.findViewById(R.id.rv_doctor);
+
+        search.setQuery("rahim", true);
+        awaitItems(doctors, 1);
+        assertTrue(texts(doctors.getChildAt(0)).contains("Dr. Rahim Uddin"));
+
+        search.setQuery("O'Nobody", true);
+        awaitItems(doctors, 0);
+        assertEquals("", dialogMessage());
+    }
+
+    @Test
+    public void historyListsTheNumbersAppointmentsWithPastOnesDimmed() {
+        PatientDashboardActivity dashboard = logInPatient(NUMBER);
+        optionsMenu(dashboard).performIdentifierAction(R.id.history, 0);
+        HistoryActivity history = next(dashboard, HistoryActivity.class);
+        RecyclerView list = history.findViewById(R.id.rv_user_history);
+        awaitItems(list, 3);
+        View coming = list.getChildAt(0);
+        assertTrue(texts(coming).contains("Dr. Farhana Islam"));
+        assertEquals(null, coming.findViewById(R.id.ll_appoint).getBackground());
+
+        list.scrollToPosition(2);
+        await("the last row", () -> list.findViewHolderForAdapterPosition(2) != null);
+        View past = list.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(texts(past).contains("Serial No. 3"));
+        assertEquals(Color.argb(50, 0, 0, 0), ((ColorDrawable) past.findViewById(R.id.ll_appoint).getBackground()).getColor());
+    }
+
+    @Test
+    public void notificationsListTheNoticesForTheNumber() {
+        PatientDashboardActivity dashboard = logInPatient(NUMBER);
+        optionsMenu(dashboard).performIdentifierAction(R.id.notification, 0);
+        PatientNotificationActivity notices = next(dashboard, PatientNotificationActivity.class);
+        RecyclerView list = notices.findViewById(R.id.rvPatinetNotification);
+        awaitItems(list, 1);
+        String shown = texts(list.getChildAt(0));
+        assertTrue(shown, shown.contains("Friday chamber") && shown.contains("Dr. Rahim Uddin"));
+    }
+
+    @Test
+    public void documentsAreUploadedShownInThePopupAndRemoved() throws Exception {
+        PatientDashboardActivity dashboard = logInPatient(NUMBER);
+        RecyclerView cards = dashboard.findViewById(R.id.rv_patient_card);
+        awaitItems(cards, 2);
+
+        cards.getChildAt(0).findViewById(R.id.patient_qr_image).performClick();
+        assertEquals("patient", shadowOf(dashboard).getNextStartedActivity().getStringExtra("history_visitor"));
+        cards.getChildAt(0).findViewById(R.id.patient_details_btn).performClick();
+        PatientHistoryActivity documents = next(dashboard, PatientHistoryActivity.class);
+        assertTrue(texts(documents.findViewById(android.R.id.content)).contains("P000101"));
+        RecyclerView grid = documents.findViewById(R.id.rv_patient_history);
+        awaitItems(grid, 0);
+
+        // browse: the device's picker hands back an image
+        ((BottomNavigationView) documents.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_brawse);
+        Intent pick = shadowOf(documents).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        byte[] png = png();
+        shadowOf(documents.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
+        shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        awaitItems(grid, 1);
+        ImageView image = grid.getChildAt(0).findViewById(R.id.iv_prescription);
+        await("the document's image", () -> image.getDrawable() instanceof BitmapDrawable
+                && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.blank_prescription);
+        assertTrue(texts(grid.getChildAt(0)).contains("Document"));
+
+        image.performClick();
+        ImageView popup = ShadowDialog.getLatestDialog().findViewById(R.id.ivPopup2);
+        assertTrue(popup.getDrawable() instanceof BitmapDrawable);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        grid.getChildAt(0).findViewById(R.id.ib_Remove_Item).performLongClick();
+        assertEquals("Do you want to delete??", dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        awaitItems(grid, 0);
+    }
+
+    private static byte[] png() throws Exception {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, 0xff0000);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
