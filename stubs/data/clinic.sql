@@ -132,7 +132,12 @@ INSERT INTO appointments (AppNo, DrCode, AppDate, RegNo, PatientName, DOB, Patie
     (1, 'D001', CURRENT_DATE, 'P000102', 'Imran Rahman', '15/03/2015', 'Male', '01811000001',
      'Sample Clinic, Chamber 1', 'Dear Imran Rahman, your appointment with Dr. Rahim Uddin is confirmed. Serial No. 1.', 0),
     (1, 'D004', DATEADD('DAY', 3, CURRENT_DATE), 'P000101', 'Ayesha Rahman', '1990-06-15', 'Female', '01811000001',
-     'Sample Clinic, Chamber 4', 'Dear Ayesha Rahman, your appointment with Dr. Farhana Islam is confirmed. Serial No. 1.', 0);
+     'Sample Clinic, Chamber 4', 'Dear Ayesha Rahman, your appointment with Dr. Farhana Islam is confirmed. Serial No. 1.', 0),
+    -- D003's two serials of tomorrow: the day is full
+    (1, 'D003', DATEADD('DAY', 1, CURRENT_DATE), 'P000150', 'Salma Begum', '1975-01-20', 'Female', '01911000009',
+     'Sample Clinic, Chamber 3', 'Dear Salma Begum, your appointment with Dr. Karim Hasan is confirmed. Serial No. 1.', 0),
+    (2, 'D003', DATEADD('DAY', 1, CURRENT_DATE), 'P000151', 'Jamal Uddin', '1970-08-02', 'Male', '01911000009',
+     'Sample Clinic, Chamber 3', 'Dear Jamal Uddin, your appointment with Dr. Karim Hasan is confirmed. Serial No. 2.', 0);
 
 INSERT INTO notifications (DrCode, VisitDate, title, message, entry_date) VALUES
     ('D001', NULL, 'Friday chamber', 'The chamber is closed on Fridays.', DATEADD('DAY', -5, CURRENT_TIMESTAMP));

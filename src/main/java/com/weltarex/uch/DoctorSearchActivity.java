@@ -66,7 +66,7 @@ public class DoctorSearchActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         common = new Common(this);
-        sharedPreferences = getSharedPreferences("MyDrSetting", Context.MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("Setting", Context.MODE_PRIVATE);
         url = sharedPreferences.getString("url", "");
         user_id = sharedPreferences.getString("user_id", "");
         str_user_info = sharedPreferences.getString("user_info", "");

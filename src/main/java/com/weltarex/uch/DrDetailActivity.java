@@ -265,8 +265,8 @@ public class DrDetailActivity extends AppCompatActivity {
                         Calendar leave_to= Calendar.getInstance();
                         Calendar crentDate= Calendar.getInstance();
                         Calendar fivedayCal= Calendar.getInstance();
-                        leave_from.setTime(dateFormat.parse(mm.getString("leave_from").substring(1,10)));
-                        leave_to.setTime(dateFormat.parse(mm.getString("leave_to").substring(1,10)));
+                        leave_from.setTime(dateFormat.parse(mm.getString("leave_from").substring(0,10)));
+                        leave_to.setTime(dateFormat.parse(mm.getString("leave_to").substring(0,10)));
                         // The window ends AppointDayLimit-1 days from now. A limit of 5 puts the
                         // end four days ahead, counting today as day one.
                         fivedayCal.add(Calendar.DATE, AppointDayLimit-1);

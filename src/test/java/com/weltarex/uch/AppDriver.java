@@ -38,8 +38,8 @@ public final class AppDriver {
     }
 
     /**
-     * Starts the stand-ins (laying the clinic's data anew) and runs the launcher's intent, resolved
-     * through the manifest, to the screen the splash opens.
+     * Starts the stand-ins if they are not running and runs the launcher's intent, resolved through
+     * the manifest, to the screen the splash opens.
      */
     public static LoginActivity launch() {
         Stubs.start();
@@ -99,6 +99,11 @@ public final class AppDriver {
         ((EditText) login.findViewById(R.id.user_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return next(login, DrDashboardActivity.class);
+    }
+
+    /** Another phone: the app's saved settings are gone, as on a first start. */
+    public static void otherPhone() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     /** Waits until the activity has started another screen. */
@@ -161,6 +166,7 @@ public final class AppDriver {
     /** Presses a button (DialogInterface.BUTTON_...) of the dialog shown last. */
     public static void pressDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog shown last, or "" when none is showing. */

@@ -18,8 +18,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltarex.uch.stubs.SmsGateway;
+import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J2 and J3: the logins by SMS code, and the login screen's own rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+    @Before
+    public void freshData() {
+        Stubs.reset();
+    }
 
     @Test
     public void patientLogsInWithTheCodeFromTheOutboxAfterAResend() throws Exception {

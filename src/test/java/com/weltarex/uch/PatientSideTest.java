@@ -34,6 +34,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.weltarex.uch.stubs.Stubs;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +52,11 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PatientSideTest {
     private static final String NUMBER = "01811000001";
+
+    @Before
+    public void freshData() {
+        Stubs.reset();
+    }
 
     @Test
     public void dashboardShowsACardWithQrCodePerPatientRemovesOneAndAsksBeforeExit() throws Exception {

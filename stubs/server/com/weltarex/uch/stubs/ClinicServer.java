@@ -36,15 +36,20 @@ public final class ClinicServer {
     private ClinicServer() {
     }
 
-    /** Starts the server once, and lays the data anew from stubs/clinic.sql on every call. */
+    /** Starts the server with the data of stubs/clinic.sql, once. */
     static synchronized void start() throws Exception {
         if (db == null) {
             // IGNORECASE: text compares as the clinic's database does, "rahim" finds "Rahim"
             db = DriverManager.getConnection("jdbc:h2:mem:clinic;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;IGNORECASE=TRUE");
+            reset();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
             server.createContext("/drAppoint/", ClinicServer::handle);
             server.start();
         }
+    }
+
+    /** Lays the data anew from stubs/clinic.sql. */
+    static synchronized void reset() throws Exception {
         try (Statement statement = db.createStatement()) {
             statement.execute("DROP ALL OBJECTS");
             statement.execute("RUNSCRIPT FROM 'classpath:/stubs/clinic.sql'");

@@ -15,7 +15,7 @@ public final class Stubs {
     private Stubs() {
     }
 
-    /** Starts the three stand-ins if they are not running, and lays the clinic's data anew. */
+    /** Starts the three stand-ins if they are not running. */
     public static synchronized void start() {
         try {
             ClinicServer.start();
@@ -23,6 +23,16 @@ public final class Stubs {
             LandmarkServer.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins did not start", e);
+        }
+    }
+
+    /** Starts the stand-ins and lays the clinic's data anew, as each test begins. */
+    public static synchronized void reset() {
+        start();
+        try {
+            ClinicServer.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException("the clinic's data was not laid", e);
         }
     }
 
