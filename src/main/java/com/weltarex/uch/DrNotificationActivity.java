@@ -135,6 +135,12 @@ public class DrNotificationActivity extends AppCompatActivity {
                 datePickerDialog.show();
             }
         });
+        btn_clear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                field_clear();
+            }
+        });
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.weltarex.uch.stubs.SmsGateway;
 import com.weltarex.uch.stubs.Stubs;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -154,6 +158,24 @@ public final class AppDriver {
     public static void awaitItems(RecyclerView list, int count) {
         await(count + " items", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
                 && (count == 0 || list.getChildCount() > 0));
+    }
+
+    /** The screen the activity just started for a result (taken off both of Robolectric's lists). */
+    public static Intent startedForResult(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(intent, shadowOf(activity).getNextStartedActivity());
+        return intent;
+    }
+
+    /** Browse on the documents screen: the device's picker hands back a small PNG. */
+    public static void pickImage(PatientHistoryActivity documents) {
+        ((BottomNavigationView) documents.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_brawse);
+        Intent pick = startedForResult(documents);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", Base64.DEFAULT);
+        shadowOf(documents.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
+        shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** The options menu, made as the action bar makes it. */

@@ -113,7 +113,7 @@ public class FindDoctorTest {
 
         // the camera is a device: the scan hands back what it read
         search.findViewById(R.id.ib_dr_qr_scan).performClick();
-        Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+        Intent scan = AppDriver.startedForResult(search);
         assertEquals(CaptureActivityPortrait.class.getName(), scan.getComponent().getClassName());
         shadowOf(search).receiveResult(scan, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "D002").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));

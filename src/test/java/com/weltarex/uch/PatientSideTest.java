@@ -13,14 +13,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +25,6 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,11 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
-import javax.imageio.ImageIO;
 
 /** J5 to J9: the patient dashboard and what it opens, from a real patient login. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,15 +134,7 @@ public class PatientSideTest {
         RecyclerView grid = documents.findViewById(R.id.rv_patient_history);
         awaitItems(grid, 0);
 
-        // browse: the device's picker hands back an image
-        ((BottomNavigationView) documents.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_brawse);
-        Intent pick = shadowOf(documents).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        byte[] png = png();
-        shadowOf(documents.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(png));
-        shadowOf(documents).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-
+        AppDriver.pickImage(documents);
         awaitItems(grid, 1);
         ImageView image = grid.getChildAt(0).findViewById(R.id.iv_prescription);
         await("the document's image", () -> image.getDrawable() instanceof BitmapDrawable
@@ -167,13 +151,5 @@ public class PatientSideTest {
         assertEquals("Do you want to delete??", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitItems(grid, 0);
-    }
-
-    private static byte[] png() throws Exception {
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 3, 0xff0000);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }
