@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Common.showMessage("", error.toString(), MainActivity.this);
+                common.showMessage("", error.toString(), MainActivity.this);
                 loading.dismiss();
             }
         }) {
