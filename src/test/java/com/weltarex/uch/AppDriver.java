@@ -99,10 +99,15 @@ public final class AppDriver {
     /** A doctor's login with its password, through to the doctor dashboard. */
     public static DrDashboardActivity logInDoctor(String number, String password) {
         LoginActivity login = logIn(number);
+        submitPassword(login, password);
+        return next(login, DrDashboardActivity.class);
+    }
+
+    /** Waits for the doctor's password form, types the password and presses login. */
+    public static void submitPassword(LoginActivity login, String password) {
         await("the password form", () -> login.findViewById(R.id.dr_pass_form_layout).getVisibility() == View.VISIBLE);
         ((EditText) login.findViewById(R.id.user_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        return next(login, DrDashboardActivity.class);
     }
 
     /** Another phone: the app's saved settings are gone, as on a first start. */

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,12 +98,9 @@ public class DoctorSideTest {
 
         SplashActivity splash = next(dashboard, SplashActivity.class);
         LoginActivity login = next(splash, LoginActivity.class);
-        await("the password form", () -> login.findViewById(R.id.dr_pass_form_layout).getVisibility() == View.VISIBLE);
-        ((EditText) login.findViewById(R.id.user_password)).setText("1234");
-        login.findViewById(R.id.btn_login).performClick();
+        AppDriver.submitPassword(login, "1234");
         assertEquals("Password Does not match", dialogMessage());
-        ((EditText) login.findViewById(R.id.user_password)).setText("5678");
-        login.findViewById(R.id.btn_login).performClick();
+        AppDriver.submitPassword(login, "5678");
         next(login, DrDashboardActivity.class);
     }
 

@@ -60,11 +60,8 @@ public class LoginTest {
     @Test
     public void doctorLogsInWithPasswordAfterTheCode() {
         LoginActivity login = AppDriver.logIn("01711000001");
-        await("the password form", () -> login.findViewById(R.id.dr_pass_form_layout).getVisibility() == View.VISIBLE);
+        AppDriver.submitPassword(login, "wrong");
         assertEquals(View.GONE, login.findViewById(R.id.otp_form_layout).getVisibility());
-
-        ((EditText) login.findViewById(R.id.user_password)).setText("wrong");
-        login.findViewById(R.id.btn_login).performClick();
         assertEquals("Password Does not match", dialogMessage());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
@@ -74,9 +71,7 @@ public class LoginTest {
 
         requestCode(login, "01711000001");
         enterCode(login, codeSentTo("01711000001"));
-        await("the password form", () -> login.findViewById(R.id.dr_pass_form_layout).getVisibility() == View.VISIBLE);
-        ((EditText) login.findViewById(R.id.user_password)).setText("1234");
-        login.findViewById(R.id.btn_login).performClick();
+        AppDriver.submitPassword(login, "1234");
         DrDashboardActivity dashboard = next(login, DrDashboardActivity.class);
         assertEquals("Dr. Rahim Uddin", ((TextView) dashboard.findViewById(R.id.tv_drName)).getText().toString());
     }

@@ -31,6 +31,8 @@ import java.util.Locale;
 
 public final class ClinicServer {
     private static final String DOCTOR = "DrCode, DrName, DrNameInEnglish, DesignationInEnglish, DeptName, CostCenterName, Tel, Gender, ElisaCom, NoOfPtPerday, dr_image";
+    private static final String NOTICE = "SELECT n.title, n.message, d.DrName AS sender, n.entry_date, n.read_status "
+            + "FROM notifications n JOIN doctors d ON d.DrCode = n.DrCode WHERE ";
     private static Connection db;
 
     private ClinicServer() {
@@ -68,8 +70,7 @@ public final class ClinicServer {
                     Stubs.replyJson(exchange, reply);
                 }
             } else if (path.startsWith("assets/prescription/")) {
-                JSONArray doc = query("SELECT sl FROM documents WHERE file_name = ?", path.substring("assets/prescription/".length()));
-                byte[] image = doc.length() == 0 ? null : image(doc.getJSONObject(0).getInt("sl"));
+                byte[] image = image(path.substring("assets/prescription/".length()));
                 Stubs.reply(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
             } else if (path.startsWith("assets/dr_image/")) {
                 InputStream photo = ClinicServer.class.getClassLoader().getResourceAsStream("stubs/dr_image/" + path.substring("assets/dr_image/".length()));
@@ -108,13 +109,11 @@ public final class ClinicServer {
                         + "FROM appointments a JOIN doctors d ON d.DrCode = a.DrCode WHERE a.ContactNo = ? ORDER BY a.AppDate DESC, a.AppNo",
                         in.optString("ContactNo")));
             case "getNotification":
-                return ok(query("SELECT n.title, n.message, d.DrName AS sender, n.entry_date, n.read_status "
-                        + "FROM notifications n JOIN doctors d ON d.DrCode = n.DrCode WHERE EXISTS (SELECT 1 FROM appointments a "
+                return ok(query(NOTICE + "EXISTS (SELECT 1 FROM appointments a "
                         + "WHERE a.DrCode = n.DrCode AND a.ContactNo = ? AND (n.VisitDate IS NULL OR a.AppDate = n.VisitDate)) ORDER BY n.entry_date DESC",
                         in.optString("user_id")));
             case "getDrNotification":
-                return ok(query("SELECT n.title, n.message, d.DrName AS sender, n.entry_date, n.read_status "
-                        + "FROM notifications n JOIN doctors d ON d.DrCode = n.DrCode WHERE n.DrCode = ? ORDER BY n.entry_date DESC",
+                return ok(query(NOTICE + "n.DrCode = ? ORDER BY n.entry_date DESC",
                         in.optString("DrCode")));
             case "notification_save":
                 if (in.optString("title").isEmpty() || in.optString("message").isEmpty()) {
@@ -206,9 +205,9 @@ public final class ClinicServer {
         return saved("Document saved.");
     }
 
-    private static byte[] image(int sl) throws Exception {
-        try (PreparedStatement select = db.prepareStatement("SELECT image FROM documents WHERE sl = ?")) {
-            bind(select, sl);
+    private static byte[] image(String fileName) throws Exception {
+        try (PreparedStatement select = db.prepareStatement("SELECT image FROM documents WHERE file_name = ?")) {
+            bind(select, fileName);
             try (ResultSet rows = select.executeQuery()) {
                 return rows.next() ? rows.getBytes(1) : null;
             }
