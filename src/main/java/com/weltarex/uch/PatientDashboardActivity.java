@@ -294,7 +294,7 @@ public class PatientDashboardActivity extends AppCompatActivity {
     }
 
     public JSONArray blankPatient() {
-        patientArray = new JSONArray();
+        JSONArray patientArray = new JSONArray();
 
         JSONObject patient = new JSONObject();
         try {

@@ -51,7 +51,7 @@ public class PatientSideTest {
     }
 
     @Test
-    public void dashboardShowsACardWithQrCodePerPatientRemovesOneAndAsksBeforeExit() throws Exception {
+    public void dashboardShowsACardWithQrCodePerPatientRemovesOneAfterFindDoctorAndAsksBeforeExit() throws Exception {
         PatientDashboardActivity dashboard = logInPatient(NUMBER);
         RecyclerView cards = dashboard.findViewById(R.id.rv_patient_card);
         awaitItems(cards, 2);
@@ -64,6 +64,8 @@ public class PatientSideTest {
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals("P000101", new QRCodeReader().decode(image).getText());
 
+        dashboard.findViewById(R.id.fab_QRScan).performClick();
+        next(dashboard, MainActivity.class).finish();
         first.findViewById(R.id.cv_patient_card).performLongClick();
         assertEquals("Do you want to Remove this Card??", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
