@@ -32,12 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Drives the app as a person would: from the launcher, screen to screen, waiting for replies. */
 public final class AppDriver {
+    /** The login screens on which this test pressed Next, each with its countdown running. */
+    private static final List<LoginActivity> counting = new ArrayList<>();
+
     private AppDriver() {
     }
 
@@ -62,7 +67,30 @@ public final class AppDriver {
     public static void requestCode(LoginActivity login, String number) {
         ((EditText) login.findViewById(R.id.user_mobile)).setText(number);
         login.findViewById(R.id.btn_next).performClick();
+        counting.add(login);
         await("the code form", () -> login.findViewById(R.id.otp_form_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * Stops the countdown of each login that asked for a code: cancels its timer, waits for a tick
+     * already under way and runs what the ticks posted, so that none runs on into the next test.
+     */
+    public static void stopCountdowns() {
+        for (LoginActivity login : counting) {
+            login.timer.cancel();
+        }
+        counting.clear();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            // a cancelled timer's thread ends after its tick; only a timer with nothing to run waits untimed
+            if (thread.getName().startsWith("Timer-") && thread.getState() != Thread.State.WAITING) {
+                try {
+                    thread.join(1000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The code of the last message the SMS gateway's stand-in took for that number. */

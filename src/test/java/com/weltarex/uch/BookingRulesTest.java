@@ -19,6 +19,7 @@ import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class BookingRulesTest {
     @Before
     public void freshData() {
         Stubs.reset();
+    }
+
+    @After
+    public void stopCountdowns() {
+        AppDriver.stopCountdowns();
     }
 
     private static Calendar daysFromToday(int days) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltarex.uch.stubs.Stubs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class DoctorSideTest {
     @Before
     public void freshData() {
         Stubs.reset();
+    }
+
+    @After
+    public void stopCountdowns() {
+        AppDriver.stopCountdowns();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class FindDoctorTest {
     @Before
     public void freshData() {
         Stubs.reset();
+    }
+
+    @After
+    public void stopCountdowns() {
+        AppDriver.stopCountdowns();
     }
 
     /** Logs the patient number in and opens MainActivity from the first card's "scan Dr code". */

@@ -21,6 +21,7 @@ import com.weltarex.uch.stubs.SmsGateway;
 import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class LoginTest {
     @Before
     public void freshData() {
         Stubs.reset();
+    }
+
+    @After
+    public void stopCountdowns() {
+        AppDriver.stopCountdowns();
     }
 
     @Test

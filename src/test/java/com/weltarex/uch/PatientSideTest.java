@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import com.weltarex.uch.stubs.Stubs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class PatientSideTest {
     @Before
     public void freshData() {
         Stubs.reset();
+    }
+
+    @After
+    public void stopCountdowns() {
+        AppDriver.stopCountdowns();
     }
 
     @Test
