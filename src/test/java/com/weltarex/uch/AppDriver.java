@@ -27,6 +27,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.weltarex.uch.stubs.SmsGateway;
 import com.weltarex.uch.stubs.Stubs;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +71,21 @@ public final class AppDriver {
         login.findViewById(R.id.btn_next).performClick();
         counting.add(login);
         await("the code form", () -> login.findViewById(R.id.otp_form_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** Around each test: the clinic's data laid anew before it, the countdowns it started stopped after it. */
+    public static TestRule freshRun() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                Stubs.reset();
+            }
+
+            @Override
+            protected void after() {
+                stopCountdowns();
+            }
+        };
     }
 
     /**

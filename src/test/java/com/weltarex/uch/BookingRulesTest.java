@@ -15,13 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +42,8 @@ public class BookingRulesTest {
             + "\"PatientName\":\"Name\",\"ContactNo\":\"Contact\",\"PatientSex\":\"Gender\"}";
     private static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-    @Before
-    public void freshData() {
-        Stubs.reset();
-    }
-
-    @After
-    public void stopCountdowns() {
-        AppDriver.stopCountdowns();
-    }
+    @Rule
+    public final TestRule freshRun = AppDriver.freshRun();
 
     private static Calendar daysFromToday(int days) {
         Calendar day = Calendar.getInstance();

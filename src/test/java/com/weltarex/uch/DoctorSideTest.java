@@ -17,11 +17,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weltarex.uch.stubs.Stubs;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,15 +31,8 @@ import java.util.Calendar;
 public class DoctorSideTest {
     private static final String DOCTOR = "01711000001";
 
-    @Before
-    public void freshData() {
-        Stubs.reset();
-    }
-
-    @After
-    public void stopCountdowns() {
-        AppDriver.stopCountdowns();
-    }
+    @Rule
+    public final TestRule freshRun = AppDriver.freshRun();
 
     @Test
     public void dashboardListsTodaysPatientsReloadsForAPickedDateAndOpensDocumentsAsDoctor() {

@@ -24,12 +24,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +41,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
 
-    @Before
-    public void freshData() {
-        Stubs.reset();
-    }
-
-    @After
-    public void stopCountdowns() {
-        AppDriver.stopCountdowns();
-    }
+    @Rule
+    public final TestRule freshRun = AppDriver.freshRun();
 
     /** Logs the patient number in and opens MainActivity from the first card's "scan Dr code". */
     private static MainActivity findDoctorForFirstCard() {

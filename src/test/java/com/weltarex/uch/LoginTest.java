@@ -18,12 +18,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weltarex.uch.stubs.SmsGateway;
-import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,15 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @Before
-    public void freshData() {
-        Stubs.reset();
-    }
-
-    @After
-    public void stopCountdowns() {
-        AppDriver.stopCountdowns();
-    }
+    @Rule
+    public final TestRule freshRun = AppDriver.freshRun();
 
     @Test
     public void patientLogsInWithTheCodeFromTheOutboxAfterAResend() throws Exception {

@@ -30,11 +30,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import com.weltarex.uch.stubs.Stubs;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,15 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class PatientSideTest {
     private static final String NUMBER = "01811000001";
 
-    @Before
-    public void freshData() {
-        Stubs.reset();
-    }
-
-    @After
-    public void stopCountdowns() {
-        AppDriver.stopCountdowns();
-    }
+    @Rule
+    public final TestRule freshRun = AppDriver.freshRun();
 
     @Test
     public void dashboardShowsACardWithQrCodePerPatientRemovesOneAfterFindDoctorAndAsksBeforeExit() throws Exception {
