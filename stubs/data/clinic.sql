@@ -120,10 +120,19 @@ INSERT INTO leaves VALUES
     ('D002', DATEADD('DAY', 2, CURRENT_DATE), DATEADD('DAY', 4, CURRENT_DATE)),
     ('D004', DATEADD('DAY', -30, CURRENT_DATE), DATEADD('DAY', -25, CURRENT_DATE));
 
+-- D003's leave is a year ahead, far past his booking window of 5 days
+INSERT INTO leaves VALUES
+    ('D003', DATEADD('YEAR', 1, DATEADD('DAY', 2, CURRENT_DATE)), DATEADD('YEAR', 1, DATEADD('DAY', 3, CURRENT_DATE)));
+
 -- a patient number with two patients, one birth date written as dd/MM/yyyy
 INSERT INTO patients (RegNo, PatientName, DOB, PatientSex, ContactNo) VALUES
     ('P000101', 'Ayesha Rahman', '1990-06-15', 'Female', '01811000001'),
     ('P000102', 'Imran Rahman', '15/03/2015', 'Male', '01811000001');
+
+-- a number whose second patient has no registration number yet
+INSERT INTO patients (RegNo, PatientName, DOB, PatientSex, ContactNo) VALUES
+    ('P000103', 'Rafiq Hasan', '1985-02-10', 'Male', '01811000003'),
+    ('', 'Nila Hasan', '2019-09-01', 'Female', '01811000003');
 
 -- a past appointment, one today and one to come
 INSERT INTO appointments (AppNo, DrCode, AppDate, RegNo, PatientName, DOB, PatientSex, ContactNo, CostCenterName, SMSDesc, ArrivalStatus) VALUES

@@ -282,8 +282,6 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                             String birthDay = jsonObject.getString("DOB");
                             String patientSex = jsonObject.getString("PatientSex");
 
-                            et_birth_date.setText(birthDay);
-
                             if (patientSex.equals("Male")) {
                                 sp_gender.setSelection(1);
                             } else if (patientSex.equals("Female")) {
@@ -299,11 +297,15 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                             patientAgeDay = jsonObject.getInt("AgeDay");
 
                             // Setting these fields fires the age watchers. While str_patient_dob
-                            // is empty, they replace the DOB written above with a date computed
-                            // from the ages.
+                            // is empty, they write a date computed from the ages, so the stored DOB
+                            // is written after them. A dd/MM/yyyy DOB keeps the computed date, as
+                            // the birth date field holds yyyy-MM-dd.
                             et_age_year.setText(String.valueOf(patientAgeYear));
                             et_age_month.setText(String.valueOf(patientAgeMonth));
                             et_age_day.setText(String.valueOf(patientAgeDay));
+                            if (!birthDay.contains("/")) {
+                                et_birth_date.setText(birthDay);
+                            }
 
                             break;
                         }
@@ -318,7 +320,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         et_patient_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String selectedItem = adapter.getItem(position).toString();
+                String selectedItem = parent.getItemAtPosition(position).toString();
                 // -------- Select patients DOB ----------
 
                 for (int x = 0; x < patientArray.length(); x++) {
@@ -331,9 +333,9 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                         if (patientName.equals(selectedItem)) {
                             String patientDOB = jsonObject.getString("DOB");
 
-                            et_age_year.setText(patientDOB.substring(0, 4));
-                            et_age_month.setText(patientDOB.substring(5, 7));
-                            et_age_day.setText(patientDOB.substring(8, 10));
+                            et_age_year.setText(String.valueOf(jsonObject.getInt("AgeYear")));
+                            et_age_month.setText(String.valueOf(jsonObject.getInt("AgeMon")));
+                            et_age_day.setText(String.valueOf(jsonObject.getInt("AgeDay")));
 
                             String patientSex = jsonObject.getString("PatientSex");
 
@@ -449,10 +451,11 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
 
                         leave_to.setTime(dateFormat.parse(leaveInfo.getString("leave_to").substring(0, 10)));
 
-                        // get year day from date
+                        // year and day of the year as one number, yyyyddd, so that days of
+                        // different years compare
 
-                        leaveStartDate = leave_from.get(Calendar.DAY_OF_YEAR);
-                        leaveEndDate = leave_to.get(Calendar.DAY_OF_YEAR);
+                        leaveStartDate = leave_from.get(Calendar.YEAR) * 1000 + leave_from.get(Calendar.DAY_OF_YEAR);
+                        leaveEndDate = leave_to.get(Calendar.YEAR) * 1000 + leave_to.get(Calendar.DAY_OF_YEAR);
 
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
@@ -466,13 +469,13 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                 // Monday through Sunday. If AppointDayLimit is 0, the loop adds nothing.
                 for (int i = 0; i < AppointDayLimit; i++) {
 
-                    int YearDay = today.get(Calendar.DAY_OF_YEAR);
+                    int YearDay = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
 
                     Calendar calendar_temp;
 
                     // leaveStartDate and leaveEndDate stay 0 when there is no leave entry, and
-                    // DAY_OF_YEAR starts at 1, so no day matches in that case. A day on leave is
-                    // disabled without looking at the chamber rows.
+                    // a day's yyyyddd number is above 0, so no day matches in that case. A day on
+                    // leave is disabled without looking at the chamber rows.
                     if (YearDay >= leaveStartDate && YearDay <= leaveEndDate) {
                         calendar_temp = (Calendar) today.clone();
                         disabledDaysList.add(calendar_temp);
@@ -1143,11 +1146,11 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         };
 
 
-        // Each attempt waits 10 s. Volley resends the same POST body up to 10 more times, growing
-        // the timeout by the backoff multiplier on each retry.
+        // The attempt waits 10 s. A save is not sent again: a retry of a late answer would book
+        // the same appointment twice.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000, //time out : milisecond (10000 = 10 second)
-                10,  // number of retry
+                0,  // number of retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
@@ -1162,9 +1165,9 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         myCalendar.set(Calendar.MONTH, monthOfYear);
         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        // This check runs for every pick, including birth dates. The label is updated only when it
-        // returns false.
-        if (!chamerTimeCheck()) {
+        // The chamber time check is for appointment picks only: a birth date of today is no
+        // appointment. The label is updated only when it returns false.
+        if (date_for.equals("Birthday") || !chamerTimeCheck()) {
             updateLabel();
         }
     }
@@ -1179,14 +1182,14 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         if (date_for == "Appointment") {
 
             String dayName = sdf.format(myCalendar.getTime());
-            int YearDay = myCalendar.get(Calendar.DAY_OF_YEAR);
+            int YearDay = myCalendar.get(Calendar.YEAR) * 1000 + myCalendar.get(Calendar.DAY_OF_YEAR);
 
             Calendar leave_from = Calendar.getInstance();
             Calendar leave_to = Calendar.getInstance();
 
             int leaveStartDate = 0, leaveEndDate = 0;
             // This is the same leave range rule as the picker: only the first leave entry, and
-            // day-of-year bounds that stay 0 when there is no leave.
+            // yyyyddd bounds that stay 0 when there is no leave.
             if (leaveArray.length() > 0) {
                 try {
                     JSONObject leaveInfo = leaveArray.getJSONObject(0);
@@ -1195,10 +1198,10 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
 
                     leave_to.setTime(dateFormat.parse(leaveInfo.getString("leave_to").substring(0, 10)));
 
-                    // get year day from date
+                    // year and day of the year as one number, yyyyddd, as in the picker
 
-                    leaveStartDate = leave_from.get(Calendar.DAY_OF_YEAR);
-                    leaveEndDate = leave_to.get(Calendar.DAY_OF_YEAR);
+                    leaveStartDate = leave_from.get(Calendar.YEAR) * 1000 + leave_from.get(Calendar.DAY_OF_YEAR);
+                    leaveEndDate = leave_to.get(Calendar.YEAR) * 1000 + leave_to.get(Calendar.DAY_OF_YEAR);
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();

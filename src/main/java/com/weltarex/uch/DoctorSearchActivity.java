@@ -334,6 +334,9 @@ public class DoctorSearchActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(DoctorSearchActivity.this, MainActivity.class);
+        // back to the doctor list below, not a new one on top
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+        finish();
     }
 }

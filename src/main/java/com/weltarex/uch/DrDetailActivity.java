@@ -211,8 +211,8 @@ public class DrDetailActivity extends AppCompatActivity {
         fab_TakeAppoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is the same guard as the button above. leave_check ignores errors, so a
-                // failed leave request leaves leaveInfo null and blocks booking.
+                // This is the same guard as the button above. A failed leave request shows its
+                // error and leaves leaveInfo null, which blocks booking.
                 if (drChamberTime == null || leaveInfo == null) {
                     return;
                 }
@@ -267,10 +267,12 @@ public class DrDetailActivity extends AppCompatActivity {
                         Calendar fivedayCal= Calendar.getInstance();
                         leave_from.setTime(dateFormat.parse(mm.getString("leave_from").substring(0,10)));
                         leave_to.setTime(dateFormat.parse(mm.getString("leave_to").substring(0,10)));
-                        // The window ends AppointDayLimit-1 days from now. A limit of 5 puts the
-                        // end four days ahead, counting today as day one.
+                        // The window runs from the start of today and ends AppointDayLimit-1 days
+                        // from now. A limit of 5 puts the end four days ahead, counting today as
+                        // day one. The message shows when the leave overlaps that window.
+                        crentDate.setTime(dateFormat.parse(dateFormat.format(crentDate.getTime())));
                         fivedayCal.add(Calendar.DATE, AppointDayLimit-1);
-                        if (leave_from.getTimeInMillis()>crentDate.getTimeInMillis() || leave_to.getTimeInMillis()<fivedayCal.getTimeInMillis()){
+                        if (leave_from.getTimeInMillis()<=fivedayCal.getTimeInMillis() && leave_to.getTimeInMillis()>=crentDate.getTimeInMillis()){
                             tv_DrMessage.setText("Leave from "+mm.getString("leave_from").substring(0,10)+" To "+mm.getString("leave_to").substring(0,10));
                         }
                     }
@@ -282,7 +284,7 @@ public class DrDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the leave query. Errors are dropped, so the callback runs only on a response.
+     * Posts the leave query. The callback runs only on a response; an error is shown.
      */
     public void leave_check(JSONObject jsonObject, VolleyCallback callback) {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
@@ -298,7 +300,7 @@ public class DrDetailActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Ignored error!
+                        common.showMessage("", error.toString(), DrDetailActivity.this);
                     }
                 }
         ) {

@@ -85,9 +85,9 @@ public class PatientNotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * No progress dialog is shown, and errors are dropped silently. On failure the adapter is
-     * never set and the list stays empty. With no retry policy set, Volley's default applies: a
-     * 2.5 s timeout, then one 5 s retry.
+     * No progress dialog is shown. On failure the error is shown, the adapter is never set and the
+     * list stays empty. With no retry policy set, Volley's default applies: a 2.5 s timeout, then
+     * one 5 s retry.
      */
     private void notification_check(JSONObject notif_check, final VolleyCallback callback){
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url+"DrInfo/getNotification", notif_check,
@@ -102,7 +102,7 @@ public class PatientNotificationActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        common.showMessage("", error.toString(), PatientNotificationActivity.this);
                     }
                 }
         )

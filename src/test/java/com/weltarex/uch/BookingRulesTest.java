@@ -11,10 +11,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.weltarex.uch.stubs.Stubs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -118,20 +120,37 @@ public class BookingRulesTest {
 
         assertEquals(DAY.format(new java.util.Date()), DAY.format(booking.dpd_appoint.getMinDate().getTime()));
         assertEquals(DAY.format(daysFromToday(6).getTime()), DAY.format(booking.dpd_appoint.getMaxDate().getTime()));
-        Set<String> disabled = new TreeSet<>();
-        for (Calendar day : booking.dpd_appoint.getDisabledDays()) {
-            disabled.add(DAY.format(day.getTime()));
-        }
         Set<String> expected = new TreeSet<>();
         expected.add(DAY.format(leave.getTime()));
         expected.add(DAY.format(daysFromToday(5).getTime()));
-        assertEquals(expected, disabled);
-        booking.dpd_appoint.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected, disabledDays(booking));
 
         pick(booking, leave);
         assertTrue(dialogMessage().startsWith("Doctor is in leave from  " + DAY.format(leave.getTime())));
         assertEquals("", text(booking, R.id.et_appointment_date));
+
+        // the same day a year ahead is no leave in this window
+        Calendar nextYear = daysFromToday(2);
+        nextYear.add(Calendar.YEAR, 1);
+        JSONArray later = new JSONArray().put(new JSONObject().put("leave_from", DAY.format(nextYear.getTime()) + " 00:00:00")
+                .put("leave_to", DAY.format(nextYear.getTime()) + " 23:59:59"));
+        BookingRequestActivity karim = open("01811000001", BLANK_PATIENT, doctor("D003", 2), week(null, false), later);
+        karim.findViewById(R.id.et_appointment_date).performClick();
+        assertEquals(new TreeSet<>(), disabledDays(karim));
+        pick(karim, leave);
+        await("the serial", () -> text(karim, R.id.tv_total_patient).startsWith("Next Serial will be at list 1"));
+    }
+
+    /** The days the open picker refuses; closes the picker. */
+    private static Set<String> disabledDays(BookingRequestActivity booking) {
+        Set<String> disabled = new TreeSet<>();
+        Calendar[] days = booking.dpd_appoint.getDisabledDays();
+        for (Calendar day : days == null ? new Calendar[0] : days) {
+            disabled.add(DAY.format(day.getTime()));
+        }
+        booking.dpd_appoint.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return disabled;
     }
 
     @Test
@@ -190,6 +209,50 @@ public class BookingRulesTest {
         bar.setSelectedItemId(R.id.menu_btn_clear);
         assertEquals("", text(booking, R.id.et_patient_name));
         assertEquals("0", text(booking, R.id.et_age_year));
+    }
+
+    @Test
+    public void aKnownPatientPickedByNameKeepsTheStoredBirthDate() throws Exception {
+        // a birth date that its ages, taken back from today, do not give again
+        LocalDate today = LocalDate.now();
+        LocalDate birth = today.minusYears(30);
+        Period age = Period.between(birth, today);
+        while (today.minusDays(age.getDays()).minusMonths(age.getMonths()).minusYears(age.getYears()).equals(birth)) {
+            birth = birth.minusDays(1);
+            age = Period.between(birth, today);
+        }
+        JSONArray patients = new JSONArray().put(new JSONObject().put("PatientName", "Rafiq Hasan").put("DOB", birth.toString())
+                .put("PatientSex", "Male").put("AgeYear", age.getYears()).put("AgeMon", age.getMonths()).put("AgeDay", age.getDays()));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Setting", Context.MODE_PRIVATE).edit()
+                .putString("user_info", patients.toString()).commit();
+        BookingRequestActivity booking = open("01811000003", BLANK_PATIENT, doctor("D004", 30), week(null, false), new JSONArray());
+
+        AutoCompleteTextView name = booking.findViewById(R.id.et_patient_name);
+        name.setText("Raf");
+        await("the suggestion", () -> name.getAdapter().getCount() == 1);
+        name.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        name.setListSelection(0);
+        name.performCompletion();
+        assertEquals("Rafiq Hasan", name.getText().toString());
+        assertEquals(birth.toString(), text(booking, R.id.et_birth_date));
+        assertEquals(String.valueOf(age.getYears()), text(booking, R.id.et_age_year));
+    }
+
+    @Test
+    public void aSaveTheServerAnswersLateIsSentOnce() throws Exception {
+        String ayesha = "{\"RegNo\":\"P000101\",\"PatientName\":\"Ayesha Rahman\",\"DOB\":\"1990-06-15\",\"PatientSex\":\"Female\","
+                + "\"ContactNo\":\"01811000001\",\"AgeYear\":36,\"AgeMon\":6,\"AgeDay\":3}";
+        BookingRequestActivity booking = open("01811000001", ayesha, doctor("D004", 30), week(null, false), new JSONArray());
+        pick(booking, daysFromToday(1));
+        await("the serial", () -> text(booking, R.id.tv_total_patient).startsWith("Next Serial will be at list 1"));
+
+        Stubs.answerNextLate("appointment_save", 11000);
+        ((BottomNavigationView) booking.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu_btn_save);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await("the time-out", () -> dialogMessage().contains("TimeoutError"));
+        pick(booking, daysFromToday(1));
+        await("the serial after the one save", () -> text(booking, R.id.tv_total_patient).startsWith("Next Serial will be at list 2"));
     }
 
     @Test

@@ -55,7 +55,9 @@ public class FindDoctorTest {
 
     private static DrDetailActivity openDoctor(MainActivity main, int position) {
         RecyclerView doctors = main.findViewById(R.id.rv_doctor);
-        await("the doctors", () -> doctors.getAdapter() != null && doctors.findViewHolderForAdapterPosition(position) != null);
+        await("the doctors", () -> doctors.getAdapter() != null);
+        doctors.scrollToPosition(position);
+        await("the doctor", () -> doctors.findViewHolderForAdapterPosition(position) != null);
         doctors.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cv_DrInfo).performClick();
         return next(main, DrDetailActivity.class);
     }
@@ -117,6 +119,10 @@ public class FindDoctorTest {
                 new Intent().putExtra("SCAN_RESULT", "D002").putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         AppDriver.awaitNext(search);
         assertEquals("D002", drCodeOf(shadowOf(search).getNextStartedActivity()));
+
+        // back leaves the search for the doctor list it came from
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
     }
 
     @Test
@@ -140,6 +146,11 @@ public class FindDoctorTest {
         to.add(Calendar.DATE, 4);
         assertEquals("Leave from " + day.format(from.getTime()) + " To " + day.format(to.getTime()),
                 ((TextView) nasrin.findViewById(R.id.tv_DrMessage)).getText().toString());
+
+        // a leave a year ahead is outside the booking window: no leave line
+        DrDetailActivity karim = openDoctor(main, 2);
+        await("the booking button", () -> karim.findViewById(R.id.fab_TakeAppoint).getVisibility() == View.VISIBLE);
+        assertEquals("", ((TextView) karim.findViewById(R.id.tv_DrMessage)).getText().toString());
 
         nasrin.findViewById(R.id.fab_TakeAppoint).performClick();
         BookingRequestActivity booking = next(nasrin, BookingRequestActivity.class);

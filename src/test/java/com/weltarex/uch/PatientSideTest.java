@@ -22,6 +22,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +74,18 @@ public class PatientSideTest {
         assertEquals("Do you want to exit??", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dashboard.isFinishing());
+
+        // the card left in the place of a removed one shows no number or QR code of that one
+        AppDriver.otherPhone();
+        RecyclerView hasans = logInPatient("01811000003").findViewById(R.id.rv_patient_card);
+        awaitItems(hasans, 2);
+        hasans.getChildAt(0).findViewById(R.id.cv_patient_card).performLongClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await("one card", () -> hasans.getAdapter().getItemCount() == 1 && hasans.getChildCount() == 1);
+        assertTrue(texts(hasans).contains("Nila Hasan"));
+        assertEquals("", ((TextView) hasans.getChildAt(0).findViewById(R.id.patient_regno)).getText().toString());
+        ImageView nilaQr = hasans.getChildAt(0).findViewById(R.id.patient_qr_image);
+        assertEquals(R.drawable.blank_prescription, shadowOf(nilaQr.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -106,6 +119,12 @@ public class PatientSideTest {
         View past = list.findViewHolderForAdapterPosition(2).itemView;
         assertTrue(texts(past).contains("Serial No. 3"));
         assertEquals(Color.argb(50, 0, 0, 0), ((ColorDrawable) past.findViewById(R.id.ll_appoint).getBackground()).getColor());
+
+        // the dimmed row bound again to an appointment to come, as a scroll reuses it, is not dimmed
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.findViewHolderForAdapterPosition(2), 0);
+        assertEquals(null, past.findViewById(R.id.ll_appoint).getBackground());
+        assertEquals(((TextView) coming.findViewById(R.id.tvSMSDesc)).getCurrentTextColor(),
+                ((TextView) past.findViewById(R.id.tvSMSDesc)).getCurrentTextColor());
     }
 
     @Test

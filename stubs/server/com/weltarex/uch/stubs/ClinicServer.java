@@ -34,6 +34,8 @@ public final class ClinicServer {
     private static final String NOTICE = "SELECT n.title, n.message, d.DrName AS sender, n.entry_date, n.read_status "
             + "FROM notifications n JOIN doctors d ON d.DrCode = n.DrCode WHERE ";
     private static Connection db;
+    private static String lateMethod;
+    private static long lateMillis;
 
     private ClinicServer() {
     }
@@ -56,6 +58,13 @@ public final class ClinicServer {
             statement.execute("DROP ALL OBJECTS");
             statement.execute("RUNSCRIPT FROM 'classpath:/stubs/clinic.sql'");
         }
+        lateMethod = null;
+    }
+
+    /** A slow server: the next call of that method is answered only after that many milliseconds. */
+    static synchronized void answerNextLate(String method, long millis) {
+        lateMethod = method;
+        lateMillis = millis;
     }
 
     private static synchronized void handle(HttpExchange exchange) throws IOException {
@@ -63,6 +72,10 @@ public final class ClinicServer {
         try {
             if (path.startsWith("index.php/DrInfo/") && "POST".equals(exchange.getRequestMethod())) {
                 String method = path.substring("index.php/DrInfo/".length()).replaceAll("/$", "");
+                if (method.equals(lateMethod)) {
+                    lateMethod = null;
+                    Thread.sleep(lateMillis);
+                }
                 JSONObject reply = call(method, new JSONObject(Stubs.body(exchange)));
                 if (reply == null) {
                     Stubs.reply(exchange, 404, "text/plain", ("no method " + method).getBytes(StandardCharsets.UTF_8));

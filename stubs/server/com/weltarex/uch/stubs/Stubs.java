@@ -36,6 +36,11 @@ public final class Stubs {
         }
     }
 
+    /** The clinic's server answers the next call of that method only after that many milliseconds. */
+    public static void answerNextLate(String method, long millis) {
+        ClinicServer.answerNextLate(method, millis);
+    }
+
     static String body(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

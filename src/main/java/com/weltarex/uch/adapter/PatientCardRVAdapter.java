@@ -95,6 +95,8 @@ public class PatientCardRVAdapter extends RecyclerView.Adapter<PatientCardHolder
             String age = patient.getString("AgeYear")+" Years "+patient.getString("AgeMon")+ " Months "+patient.getString("AgeDay")+" Days";
             if(patient.has("RegNo")){
                 holder.patient_regno.setText(patient.getString("RegNo"));
+            } else {
+                holder.patient_regno.setText("");
             }
             holder.patient_name.setText(patient.getString("PatientName"));
             holder.patient_age.setText(patient.getString("DOB"));
@@ -117,6 +119,9 @@ public class PatientCardRVAdapter extends RecyclerView.Adapter<PatientCardHolder
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
+            } else {
+                // no QR code of the patient this card showed before
+                holder.patient_qr_image.setImageResource(R.drawable.blank_prescription);
             }
 
             holder.patient_details_btn.setOnClickListener(new View.OnClickListener() {

@@ -80,13 +80,17 @@ public class UserHistoryRVAdapter extends RecyclerView.Adapter<UserHistoryHolder
 
 
             // active_status 0 greys the card and the appointment block with translucent black and
-            // fades the SMS text. Any other value sets the SMS text size to 14.
+            // fades the SMS text. Any other value sets the SMS text size to 14 and undoes the
+            // greying, which a reused row may still show.
             if(History.getInt("active_status") == 0){
                 holder.cvHistoryItem.setBackgroundColor(Color.argb(50, 0, 0, 0));
                 holder.tvSMSDesc.setTextColor(Color.argb(100, 0, 0, 0));
                 holder.ll_appoint.setBackgroundColor(Color.argb(50, 0, 0, 0));
             }else{
                 holder.tvSMSDesc.setTextSize(14);
+                holder.cvHistoryItem.setBackgroundColor(Color.WHITE);
+                holder.tvSMSDesc.setTextColor(holder.tv_dr_Name.getTextColors());
+                holder.ll_appoint.setBackground(null);
             }
 
         } catch (JSONException e) {
