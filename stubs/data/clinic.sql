@@ -134,6 +134,11 @@ INSERT INTO patients (RegNo, PatientName, DOB, PatientSex, ContactNo) VALUES
     ('P000103', 'Rafiq Hasan', '1985-02-10', 'Male', '01811000003'),
     ('', 'Nila Hasan', '2019-09-01', 'Female', '01811000003');
 
+-- Imran's documents: one he added himself, then a prescription of Dr. Rahim Uddin (no images kept)
+INSERT INTO documents (RegNo, DrCode, file_name, docType) VALUES
+    ('P000102', NULL, 'P000102_1.png', 'Document'),
+    ('P000102', 'D001', 'P000102_2.png', 'Prescription');
+
 -- a past appointment, one today and one to come
 INSERT INTO appointments (AppNo, DrCode, AppDate, RegNo, PatientName, DOB, PatientSex, ContactNo, CostCenterName, SMSDesc, ArrivalStatus) VALUES
     (3, 'D001', DATEADD('DAY', -10, CURRENT_DATE), 'P000101', 'Ayesha Rahman', '1990-06-15', 'Female', '01811000001',

@@ -64,7 +64,7 @@ public class AboutMeActivity extends AppCompatActivity {
                     landmarkRVAdapter = new LandmarkRVAdapter(landmarks, AboutMeActivity.this);
                     aboutMeRV.setAdapter(landmarkRVAdapter);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    common.showMessage("", e.toString(), AboutMeActivity.this);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class AboutMeActivity extends AppCompatActivity {
                             landmarkRVAdapter = new LandmarkRVAdapter(landmarks, AboutMeActivity.this);
                             aboutMeRV.setAdapter(landmarkRVAdapter);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            common.showMessage("", e.toString(), AboutMeActivity.this);
                         }
                     }
                 });

@@ -270,11 +270,11 @@ public class DrNotificationActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // Each timed-out attempt is sent again, up to 10 more times, so the server may receive the
-        // same notification more than once.
+        // A timed-out save is not sent again, so the server never receives the same notification
+        // twice.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
-                10 /*maxNumRetries = 0 means no retry*/,
+                0 /*maxNumRetries = 0 means no retry*/,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT /*backoffMultiplier*/));
         MySingleton.getInstance(this).addToRequestQueue(jsonRequest);
     }

@@ -185,6 +185,13 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // the countdown ends with the screen
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void start() {
         // a resend starts the countdown anew, also after the last one ran out and cancelled its timer
         timer.cancel();
@@ -198,6 +205,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 if (seconds < 0) {
                     timer.cancel();
+                    // the code has expired: none is accepted until Next sends a new one
+                    str_otp = null;
                     System.out.println("Time's up!");
                 } else {
                     // views may only be touched on the UI thread
@@ -339,6 +348,7 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putString("user_info", getInfo.toString());
                             editor.commit();
 
+                            pDialog.dismiss();
                             Intent intent = new Intent(LoginActivity.this, PatientDashboardActivity.class);
                             startActivity(intent);
                             finish();
@@ -346,17 +356,24 @@ public class LoginActivity extends AppCompatActivity {
 
                         progressbarId.setVisibility(View.GONE);
                     } catch (JSONException e) {
+                        pDialog.dismiss();
+                        progressbarId.setVisibility(View.GONE);
                         e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    pDialog.dismiss();
+                    progressbarId.setVisibility(View.GONE);
                     common.showMessage("", error.toString(), LoginActivity.this);
 
-                    Intent intent = new Intent(LoginActivity.this, PatientDashboardActivity.class);
-                    startActivity(intent);
-                    finish();
+                    // The cards an earlier login kept still open; with none the login stays.
+                    if (!sharedPreferences.getString("user_info", "").isEmpty()) {
+                        Intent intent = new Intent(LoginActivity.this, PatientDashboardActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
                 }
             })
             {
@@ -473,15 +490,13 @@ public class LoginActivity extends AppCompatActivity {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    10,
+                    0, // a late answer does not send the message again
                     1.0f));
 
             MySingleton.getInstance(LoginActivity.this).addToRequestQueue(stringRequest);
         } else {
-            if (!isValidPhoneNumber(user_id)) {
-                common.showMessage("Alert", "Please enter Mobile No Properly.", LoginActivity.this);
-                progressbarId.setVisibility(View.GONE);
-            }
+            common.showMessage("Alert", "Please enter Mobile No Properly.", LoginActivity.this);
+            progressbarId.setVisibility(View.GONE);
         }
     }
 
@@ -571,7 +586,7 @@ public class LoginActivity extends AppCompatActivity {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    10,
+                    0, // a late answer does not send the message again
                     1.0f));
 
             MySingleton.getInstance(LoginActivity.this).addToRequestQueue(stringRequest);

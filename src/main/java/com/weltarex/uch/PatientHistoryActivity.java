@@ -472,7 +472,8 @@ public class PatientHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Same request pattern as document_remove, but aimed at DrInfo/savePrescription.
+     * Same request pattern as document_remove, but aimed at DrInfo/savePrescription, and a
+     * timed-out attempt is not sent again, so the server never receives the same save twice.
      */
     private void prescription_save(final JSONObject userInfo, final VolleyCallback callback){
         final ProgressDialog pd = new ProgressDialog(this);
@@ -522,14 +523,14 @@ public class PatientHistoryActivity extends AppCompatActivity {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }
 
     /**
      * Same pattern as document_remove, aimed at DrInfo/savePatientDoc. A timed-out attempt is
-     * retried once, so the server can receive the same upload twice.
+     * not sent again, so the server never receives the same upload twice.
      */
     private void patient_doc_save(final JSONObject userInfo, final VolleyCallback callback){
         final ProgressDialog pd = new ProgressDialog(this);
@@ -579,7 +580,7 @@ public class PatientHistoryActivity extends AppCompatActivity {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
     }

@@ -17,6 +17,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.weltarex.uch.stubs.Stubs;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -99,6 +101,22 @@ public class DoctorSideTest {
         assertEquals("Password Does not match", dialogMessage());
         AppDriver.submitPassword(login, "5678");
         next(login, DrDashboardActivity.class);
+    }
+
+    @Test
+    public void aNoticeTheServerAnswersLateIsSentOnce() {
+        DrDashboardActivity dashboard = logInDoctor(DOCTOR, "1234");
+        optionsMenu(dashboard).performIdentifierAction(R.id.menu_notification, 0);
+        DrNotificationActivity notices = next(dashboard, DrNotificationActivity.class);
+        awaitItems(notices.findViewById(R.id.rv_notifications), 1);
+        ((EditText) notices.findViewById(R.id.et_title)).setText("Holiday");
+        ((EditText) notices.findViewById(R.id.et_message)).setText("No chamber next Sunday.");
+        Stubs.answerNextLate("notification_save", 11000);
+        notices.findViewById(R.id.btn_save).performClick();
+        await("the time-out", () -> dialogMessage().contains("TimeoutError"));
+
+        optionsMenu(dashboard).performIdentifierAction(R.id.menu_notification, 0);
+        awaitItems(next(dashboard, DrNotificationActivity.class).findViewById(R.id.rv_notifications), 2);
     }
 
     @Test

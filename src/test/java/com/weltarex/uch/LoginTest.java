@@ -8,6 +8,7 @@ import static com.weltarex.uch.AppDriver.launch;
 import static com.weltarex.uch.AppDriver.next;
 import static com.weltarex.uch.AppDriver.requestCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,17 @@ public class LoginTest {
         JSONArray patients = new JSONArray(dashboard.getSharedPreferences("Setting", Context.MODE_PRIVATE).getString("user_info", ""));
         assertEquals(2, patients.length());
         assertEquals("Ayesha Rahman", patients.getJSONObject(0).getString("PatientName"));
+    }
+
+    @Test
+    public void aFirstLoginWhosePatientsCannotBeLoadedStaysOnTheLoginScreen() {
+        LoginActivity login = launch();
+        login.url = "http://127.0.0.1:9/drAppoint/index.php/"; // no clinic server answers there
+        requestCode(login, "01811000001");
+        enterCode(login, codeSentTo("01811000001"));
+        await("the error", () -> dialogMessage().contains("NoConnectionError"));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -169,5 +169,14 @@ public class PatientSideTest {
         assertEquals("Do you want to delete??", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitItems(grid, 0);
+
+        // Imran's own document names no doctor; with it removed, his prescription shows its doctor
+        cards.getChildAt(1).findViewById(R.id.patient_details_btn).performClick();
+        RecyclerView imrans = next(dashboard, PatientHistoryActivity.class).findViewById(R.id.rv_patient_history);
+        awaitItems(imrans, 2);
+        imrans.getChildAt(0).findViewById(R.id.ib_Remove_Item).performLongClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await("one document", () -> imrans.getAdapter().getItemCount() == 1 && imrans.getChildCount() == 1);
+        assertTrue(texts(imrans).contains("Dr. Rahim Uddin"));
     }
 }

@@ -99,33 +99,42 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
                 holder.tv_p_doc_dr.setVisibility(View.GONE);
             } else {
                 holder.tv_p_doc_dr.setText(drName);
+                holder.tv_p_doc_dr.setVisibility(View.VISIBLE);
             }
 
             if (docType == null || docType.isEmpty() || docType.equals("null")) {
                 holder.tv_p_doc_type.setVisibility(View.GONE);
             } else {
                 holder.tv_p_doc_type.setText(docType);
+                holder.tv_p_doc_type.setVisibility(View.VISIBLE);
             }
             // Keeps the first 10 characters, the leading date part, so "createdAt" must be at
             // least 10 characters long.
             holder.tv_p_doc_date.setText(patient.getString("createdAt").substring(0, 10));
 
             String endPoint = "assets/prescription/" + fileName;
+            // The row is marked with the document it shows, so that an image arriving after the
+            // row was reused for another document is not put into it.
+            holder.itemView.setTag(AppointID);
             // Width and height of 0 ask Volley for no downscaling, so the bitmap is decoded at
             // full size.
             ImageRequest imageRequest = new ImageRequest(base_url + endPoint, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
-                    holder.iv_prescription.setImageBitmap(response);
-                    holder.iv_prescription_touch.setImageBitmap(response);
+                    if (AppointID.equals(holder.itemView.getTag())) {
+                        holder.iv_prescription.setImageBitmap(response);
+                        holder.iv_prescription_touch.setImageBitmap(response);
+                    }
                     // Cached under "sl" so the popup can show the image without fetching it again.
                     prescriptionBitmap.put(AppointID, response);
                 }
             }, 0, 0, null, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    holder.iv_prescription.setImageResource(R.drawable.blank_prescription);
-                    holder.iv_prescription_touch.setImageResource(R.drawable.blank_prescription);
+                    if (AppointID.equals(holder.itemView.getTag())) {
+                        holder.iv_prescription.setImageResource(R.drawable.blank_prescription);
+                        holder.iv_prescription_touch.setImageResource(R.drawable.blank_prescription);
+                    }
                     // A failed load stores null, so this item's popup opens with no image.
                     prescriptionBitmap.put(AppointID, null);
                 }

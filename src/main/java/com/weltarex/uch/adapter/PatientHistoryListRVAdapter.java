@@ -75,6 +75,11 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
     public void onBindViewHolder(@NonNull final PatientHistoryItemHolder holder, final int position) {
         try {
             JSONObject patient = (JSONObject)Patients.getJSONObject(position);
+            // A reused row shows nothing of its last visit, also when a key below is missing.
+            holder.tv_h_appoint_date.setText("");
+            holder.tv_app_no.setText("");
+            holder.iv_prescription.setImageDrawable(null);
+            holder.iv_prescription.setOnClickListener(null);
             // "VisitDate" must be at least 10 characters, because only its leading date part is
             // shown.
             holder.tv_h_appoint_date.setText(patient.getString("VisitDate").substring(0,10));
@@ -85,11 +90,16 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
 
             // The path is derived from the ID, e.g. ID 42 loads "assets/prescription/42.png".
             String endPoint = "assets/prescription/" + AppointID + ".png";
+            // The row is marked with its visit, so that an image arriving after the row was
+            // reused for another visit is not put into it.
+            holder.itemView.setTag(AppointID);
             // A width and height of 0 mean no downscaling.
             ImageRequest imageRequest = new ImageRequest(base_url+endPoint, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
-                    holder.iv_prescription.setImageBitmap(response);
+                    if (AppointID.equals(holder.itemView.getTag())) {
+                        holder.iv_prescription.setImageBitmap(response);
+                    }
                     // Keyed by ID so the popup reuses the bitmap. A failed load stores null, and
                     // the popup then opens empty.
                     prescriptionBitmap.put(AppointID,response);
@@ -97,7 +107,9 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
             }, 0, 0, null, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    holder.iv_prescription.setImageResource(R.drawable.blank_prescription);
+                    if (AppointID.equals(holder.itemView.getTag())) {
+                        holder.iv_prescription.setImageResource(R.drawable.blank_prescription);
+                    }
                     prescriptionBitmap.put(AppointID,null);
                 }
             });

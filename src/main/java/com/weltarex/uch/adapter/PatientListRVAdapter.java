@@ -64,16 +64,16 @@ public class PatientListRVAdapter extends RecyclerView.Adapter<PatientDetailHold
     @Override
     public void onBindViewHolder(@NonNull PatientDetailHolder holder, int position) {
         try {
-            // Every key read below must be present. Otherwise JSONException skips the remaining
-            // fields and this row's click listener.
+            // A key that is missing shows as empty, so that a reused row keeps nothing of the
+            // patient it showed before and its click opens this patient.
             final JSONObject patient = (JSONObject) Patients.getJSONObject(position);
-            holder.pd_code.setText(patient.getString("RegNo"));
-            holder.pd_PatientName.setText(patient.getString("PatientName"));
-            holder.dp_DOB.setText(patient.getString("PatientAge"));
-            holder.dp_mobile.setText(patient.getString("ContactNo"));
-            holder.dp_gender.setText(patient.getString("PatientSex"));
-            holder.pd_AppNo.setText(patient.getString("AppNo"));
-            String status = patient.getString("ArrivalStatus");
+            holder.pd_code.setText(patient.optString("RegNo"));
+            holder.pd_PatientName.setText(patient.optString("PatientName"));
+            holder.dp_DOB.setText(patient.optString("PatientAge"));
+            holder.dp_mobile.setText(patient.optString("ContactNo"));
+            holder.dp_gender.setText(patient.optString("PatientSex"));
+            holder.pd_AppNo.setText(patient.optString("AppNo"));
+            String status = patient.optString("ArrivalStatus");
 
             holder.cv_PatientInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
