@@ -451,11 +451,10 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
 
                         leave_to.setTime(dateFormat.parse(leaveInfo.getString("leave_to").substring(0, 10)));
 
-                        // year and day of the year as one number, yyyyddd, so that days of
-                        // different years compare
+                        // days as yyyyddd numbers, so that days of different years compare
 
-                        leaveStartDate = leave_from.get(Calendar.YEAR) * 1000 + leave_from.get(Calendar.DAY_OF_YEAR);
-                        leaveEndDate = leave_to.get(Calendar.YEAR) * 1000 + leave_to.get(Calendar.DAY_OF_YEAR);
+                        leaveStartDate = yearDay(leave_from);
+                        leaveEndDate = yearDay(leave_to);
 
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
@@ -469,7 +468,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                 // Monday through Sunday. If AppointDayLimit is 0, the loop adds nothing.
                 for (int i = 0; i < AppointDayLimit; i++) {
 
-                    int YearDay = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
+                    int YearDay = yearDay(today);
 
                     Calendar calendar_temp;
 
@@ -1084,6 +1083,11 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                 .show();
     }
 
+    /** The year and the day of the year as one number, yyyyddd, so that days of different years compare. */
+    private static int yearDay(Calendar day) {
+        return day.get(Calendar.YEAR) * 1000 + day.get(Calendar.DAY_OF_YEAR);
+    }
+
     private void setDeaultCurrnetDate() {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -1182,7 +1186,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         if (date_for == "Appointment") {
 
             String dayName = sdf.format(myCalendar.getTime());
-            int YearDay = myCalendar.get(Calendar.YEAR) * 1000 + myCalendar.get(Calendar.DAY_OF_YEAR);
+            int YearDay = yearDay(myCalendar);
 
             Calendar leave_from = Calendar.getInstance();
             Calendar leave_to = Calendar.getInstance();
@@ -1198,10 +1202,10 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
 
                     leave_to.setTime(dateFormat.parse(leaveInfo.getString("leave_to").substring(0, 10)));
 
-                    // year and day of the year as one number, yyyyddd, as in the picker
+                    // days as yyyyddd numbers, as in the picker
 
-                    leaveStartDate = leave_from.get(Calendar.YEAR) * 1000 + leave_from.get(Calendar.DAY_OF_YEAR);
-                    leaveEndDate = leave_to.get(Calendar.YEAR) * 1000 + leave_to.get(Calendar.DAY_OF_YEAR);
+                    leaveStartDate = yearDay(leave_from);
+                    leaveEndDate = yearDay(leave_to);
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
