@@ -155,9 +155,9 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         String str_leaveInfo = intent.getStringExtra("leaveInfo");
 
 
-        bottom_navigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottom_navigation = findViewById(R.id.bottom_navigation);
 
-        radioGroup = (RadioGroup) findViewById(R.id.rg_age);
+        radioGroup = findViewById(R.id.rg_age);
 
         ll_age = findViewById(R.id.ll_age);
         ll_dob = findViewById(R.id.ll_dob);
@@ -1248,7 +1248,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                             // under the cap turns it back on.
                             if (ChOpCl.equals("Close")) {
                                 tv_total_patient.setText("Doctor is not available");
-                                common.showMessage("", "Doctor not available for date " + sdf.format(myCalendar.getTime()).toString() + ". Please try for another date.", BookingRequestActivity.this);
+                                common.showMessage("", "Doctor not available for date " + sdf.format(myCalendar.getTime()) + ". Please try for another date.", BookingRequestActivity.this);
                                 MenuItem saveItem = bottom_navigation.getMenu().findItem(R.id.menu_btn_save);
                                 saveItem.setEnabled(false); // Disable the menu item
                             } else {
@@ -1267,14 +1267,14 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
 
                                 String chamber_time = common.time_24_to_am_pm_format(start_time) + " To " + common.time_24_to_am_pm_format(finish_time);
 
-                                int totalpatient = Integer.valueOf(jsonObject.getInt("TotalPatient"));
+                                int totalpatient = jsonObject.getInt("TotalPatient");
 
                                 // The date is refused only when TotalPatient is strictly above
                                 // NoOfPtPerday. For example, with a cap of 30, a count of 30 still
                                 // proceeds and 31 is refused. A refusal clears the whole form, not
                                 // just the date.
                                 if (totalpatient > NoOfPtPerday) {
-                                    common.showMessage("", "Sorry, patient limit has been filled up for date" + sdf.format(myCalendar.getTime()).toString() + ". Please try for another date.", BookingRequestActivity.this);
+                                    common.showMessage("", "Sorry, patient limit has been filled up for date" + sdf.format(myCalendar.getTime()) + ". Please try for another date.", BookingRequestActivity.this);
                                     field_clear();
                                 } else {
                                     String str_msg = "Next Serial will be at list <b>" + TotalPatient + "</b> <br/>" + "Dr. Available From <b>" + chamber_time + "</b>.";

@@ -135,7 +135,7 @@ public class DoctorSearchActivity extends AppCompatActivity {
         rv_doctor_list.setHasFixedSize(true);
         rv_doctor_list.addItemDecoration(new SpacesItemDecoration(1, 12, false));
         Intent intent = getIntent();
-        strSelectedPatient = (String) intent.getStringExtra("patient");
+        strSelectedPatient = intent.getStringExtra("patient");
 
         if (!strSelectedPatient.equals("")) {
             try {

@@ -77,12 +77,12 @@ public class DrDashboardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dr_dashboard);
         common=new Common(DrDashboardActivity.this);
-        tv_drName = (TextView) findViewById(R.id.tv_drName);
-        tv_drSpecialist = (TextView) findViewById(R.id.tv_drSpecialist);
-        et_appointment_date = (EditText) findViewById(R.id.et_appointment_date);
-        ib_calendar_image = (ImageButton) findViewById(R.id.ib_calendar_image);
-        iv_dr_img = (ImageView) findViewById(R.id.iv_dr_img);
-        rv_patient = (RecyclerView) findViewById(R.id.rv_patient);
+        tv_drName = findViewById(R.id.tv_drName);
+        tv_drSpecialist = findViewById(R.id.tv_drSpecialist);
+        et_appointment_date = findViewById(R.id.et_appointment_date);
+        ib_calendar_image = findViewById(R.id.ib_calendar_image);
+        iv_dr_img = findViewById(R.id.iv_dr_img);
+        rv_patient = findViewById(R.id.rv_patient);
 
         GridLayoutManager gridLayoutManager=new GridLayoutManager(DrDashboardActivity.this,1);
         rv_patient.setLayoutManager(gridLayoutManager);
@@ -203,11 +203,11 @@ public class DrDashboardActivity extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 dialogChangePassword=new Dialog(DrDashboardActivity.this);
                 dialogChangePassword.setContentView(R.layout.password_change_layout);
-                et_current_password=(TextView)dialogChangePassword.findViewById(R.id.et_current_password);
-                et_new_password=(TextView)dialogChangePassword.findViewById(R.id.et_new_password);
-                et_confirm_password=(TextView)dialogChangePassword.findViewById(R.id.et_confirm_password);
-                imgbtn_save=(ImageButton)dialogChangePassword.findViewById(R.id.imgbtn_save);
-                imgbtn_clear=(ImageButton)dialogChangePassword.findViewById(R.id.imgbtn_clear);
+                et_current_password=dialogChangePassword.findViewById(R.id.et_current_password);
+                et_new_password=dialogChangePassword.findViewById(R.id.et_new_password);
+                et_confirm_password=dialogChangePassword.findViewById(R.id.et_confirm_password);
+                imgbtn_save=dialogChangePassword.findViewById(R.id.imgbtn_save);
+                imgbtn_clear=dialogChangePassword.findViewById(R.id.imgbtn_clear);
                 dialogChangePassword.show();
                 et_new_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override

@@ -59,7 +59,7 @@ public class HistoryActivity extends AppCompatActivity {
         url = sharedPreferences.getString("url", "");
         user_id = sharedPreferences.getString("user_id", "");
 
-        rv_user_history = (RecyclerView) findViewById(R.id.rv_user_history);
+        rv_user_history = findViewById(R.id.rv_user_history);
         // A span count of 1 lays the history out as a single column.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         rv_user_history.setLayoutManager(gridLayoutManager);

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +80,7 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
             // Each element must be an object holding "sl", "file_name", "docType", "DrName" and
             // "createdAt". A missing key throws JSONException, which skips the rest of this row's
             // binding.
-            final JSONObject patient = (JSONObject) Patients.getJSONObject(position);
+            final JSONObject patient = Patients.getJSONObject(position);
             final String AppointID = patient.getString("sl");
             final String fileName = patient.getString("file_name");
             final String docType = patient.getString("docType");
@@ -168,14 +166,13 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
                     dialog = new Dialog(context, R.style.Dialog_popup);
                     dialog.setContentView(R.layout.img_popup_layout);
 
-                    ImageView tv = (ImageView) dialog.findViewById(R.id.ivPopup);
-                    TouchImageView tv2 = (TouchImageView) dialog.findViewById(R.id.ivPopup2);
+                    TouchImageView popupImage = dialog.findViewById(R.id.ivPopup2);
 
                     // This is null if the image has not arrived yet or failed to load, and the
                     // popup then opens blank.
-                    tv2.setImageBitmap(get_image_from_list(AppointID, prescriptionBitmap));
+                    popupImage.setImageBitmap(get_image_from_list(AppointID, prescriptionBitmap));
                     dialog.show();
-                    ((Button) dialog.findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
+                    dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

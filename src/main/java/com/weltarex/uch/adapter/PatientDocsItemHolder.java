@@ -24,14 +24,14 @@ class PatientDocsItemHolder extends RecyclerView.ViewHolder{
     ImageButton ibRemoveItem;
     public PatientDocsItemHolder(View itemView) {
         super(itemView);
-        tv_p_doc_id = (TextView)itemView.findViewById(R.id.tv_p_doc_id);
-        tv_p_doc_date = (TextView) itemView.findViewById(R.id.tv_p_doc_date);
-        tv_p_doc_type = (TextView) itemView.findViewById(R.id.tv_p_doc_type);
-        tv_p_doc_dr = (TextView) itemView.findViewById(R.id.tv_p_doc_dr);
-        iv_prescription = (ImageView) itemView.findViewById(R.id.iv_prescription);
+        tv_p_doc_id = itemView.findViewById(R.id.tv_p_doc_id);
+        tv_p_doc_date = itemView.findViewById(R.id.tv_p_doc_date);
+        tv_p_doc_type = itemView.findViewById(R.id.tv_p_doc_type);
+        tv_p_doc_dr = itemView.findViewById(R.id.tv_p_doc_dr);
+        iv_prescription = itemView.findViewById(R.id.iv_prescription);
         // Zoomable image view. patinet_doc_item must define every id used here, or the field stays
         // null.
-        iv_prescription_touch = (TouchImageView) itemView.findViewById(R.id.iv_prescription_touch);
-        ibRemoveItem = (ImageButton) itemView.findViewById(R.id.ib_Remove_Item);
+        iv_prescription_touch = itemView.findViewById(R.id.iv_prescription_touch);
+        ibRemoveItem = itemView.findViewById(R.id.ib_Remove_Item);
     }
 }

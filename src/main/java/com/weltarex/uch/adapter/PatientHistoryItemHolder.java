@@ -17,8 +17,8 @@ public class PatientHistoryItemHolder extends RecyclerView.ViewHolder{
     ImageView iv_prescription;
     public PatientHistoryItemHolder(@NonNull View itemView) {
         super(itemView);
-        tv_h_appoint_date = (TextView)itemView.findViewById(R.id.tv_h_appoint_date);
-        tv_app_no = (TextView) itemView.findViewById(R.id.tv_app_no);
-        iv_prescription = (ImageView)itemView.findViewById(R.id.iv_prescription);
+        tv_h_appoint_date = itemView.findViewById(R.id.tv_h_appoint_date);
+        tv_app_no = itemView.findViewById(R.id.tv_app_no);
+        iv_prescription = itemView.findViewById(R.id.iv_prescription);
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -74,7 +73,7 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
     @Override
     public void onBindViewHolder(@NonNull final PatientHistoryItemHolder holder, final int position) {
         try {
-            JSONObject patient = (JSONObject)Patients.getJSONObject(position);
+            JSONObject patient = Patients.getJSONObject(position);
             // A reused row shows nothing of its last visit, also when a key below is missing.
             holder.tv_h_appoint_date.setText("");
             holder.tv_app_no.setText("");
@@ -122,10 +121,10 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
                     dialog = new Dialog(context, R.style.Dialog_popup);
                     dialog.setContentView(R.layout.img_popup_layout);
 
-                    ImageView tv = (ImageView) dialog.findViewById(R.id.ivPopup);
-                    tv.setImageBitmap(get_image_from_list(AppointID,prescriptionBitmap));
+                    ImageView popupImage = dialog.findViewById(R.id.ivPopup);
+                    popupImage.setImageBitmap(get_image_from_list(AppointID,prescriptionBitmap));
                     dialog.show();
-                    ((Button) dialog.findViewById(R.id.btn_close)).setOnClickListener(new View.OnClickListener() {
+                    dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

@@ -66,7 +66,7 @@ public class PatientListRVAdapter extends RecyclerView.Adapter<PatientDetailHold
         try {
             // A key that is missing shows as empty, so that a reused row keeps nothing of the
             // patient it showed before and its click opens this patient.
-            final JSONObject patient = (JSONObject) Patients.getJSONObject(position);
+            final JSONObject patient = Patients.getJSONObject(position);
             holder.pd_code.setText(patient.optString("RegNo"));
             holder.pd_PatientName.setText(patient.optString("PatientName"));
             holder.dp_DOB.setText(patient.optString("PatientAge"));

@@ -19,10 +19,10 @@ class PatientNotificationHolder extends RecyclerView.ViewHolder{
     public PatientNotificationHolder(View itemView) {
         super(itemView);
 
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_message = (TextView) itemView.findViewById(R.id.tv_message);
-        tv_sender = (TextView) itemView.findViewById(R.id.tv_sender);
-        tv_send_date =  (TextView) itemView.findViewById(R.id.tv_send_date);
-        cvItem  =   (CardView) itemView.findViewById(R.id.cvItem);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_message = itemView.findViewById(R.id.tv_message);
+        tv_sender = itemView.findViewById(R.id.tv_sender);
+        tv_send_date = itemView.findViewById(R.id.tv_send_date);
+        cvItem  = itemView.findViewById(R.id.cvItem);
     }
 }

@@ -59,7 +59,7 @@ public class PatientNotificationRVAdapter extends RecyclerView.Adapter<PatientNo
     @Override
     public void onBindViewHolder(PatientNotificationHolder holder, int position) {
         try {
-            final JSONObject notifications = (JSONObject) Notifications.getJSONObject(position);
+            final JSONObject notifications = Notifications.getJSONObject(position);
             holder.tv_title.setText(notifications.getString("title"));
             holder.tv_message.setText(notifications.getString("message"));
             holder.tv_sender.setText(notifications.getString("sender"));

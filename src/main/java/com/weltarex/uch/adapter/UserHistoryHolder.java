@@ -29,15 +29,15 @@ class UserHistoryHolder extends RecyclerView.ViewHolder {
     public UserHistoryHolder(@NonNull View itemView) {
         super(itemView);
 
-        tv_h_appoint_date = (TextView) itemView.findViewById(R.id.tv_h_appoint_date);
-        tv_dr_Name = (TextView) itemView.findViewById(R.id.tv_dr_Name);
-        tv_dept = (TextView) itemView.findViewById(R.id.tv_dept);
-        tv_patient_name = (TextView) itemView.findViewById(R.id.tv_patient_name);
-        tv_patient_dob = (TextView) itemView.findViewById(R.id.tv_patient_dob);
-        tv_app_no = (TextView) itemView.findViewById(R.id.tv_app_no);
-        tvSMSDesc = (TextView) itemView.findViewById(R.id.tvSMSDesc);
-        ll_appoint = (LinearLayout) itemView.findViewById(R.id.ll_appoint);
-        cvHistoryItem = (CardView) itemView.findViewById(R.id.cvHistoryItem);
+        tv_h_appoint_date = itemView.findViewById(R.id.tv_h_appoint_date);
+        tv_dr_Name = itemView.findViewById(R.id.tv_dr_Name);
+        tv_dept = itemView.findViewById(R.id.tv_dept);
+        tv_patient_name = itemView.findViewById(R.id.tv_patient_name);
+        tv_patient_dob = itemView.findViewById(R.id.tv_patient_dob);
+        tv_app_no = itemView.findViewById(R.id.tv_app_no);
+        tvSMSDesc = itemView.findViewById(R.id.tvSMSDesc);
+        ll_appoint = itemView.findViewById(R.id.ll_appoint);
+        cvHistoryItem = itemView.findViewById(R.id.cvHistoryItem);
 
     }
 }
