@@ -782,8 +782,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                 month += 12;
             }
 
-            String age = year + " Years " + month + " Months " + day + " Days";
-            return age;
+            return year + " Years " + month + " Months " + day + " Days";
         } catch (ParseException e) {
             e.printStackTrace();
             return "Invalid Date";

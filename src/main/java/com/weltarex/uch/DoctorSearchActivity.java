@@ -152,8 +152,7 @@ public class DoctorSearchActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(JSONObject response) {
                             try {
-                                JSONArray vApatientArray = response.getJSONArray("data");
-                                doctorArray = vApatientArray;
+                                doctorArray = response.getJSONArray("data");
 
                                 recentlyVisitedDrListRVAdapter = new RecentlyVisitedDrListRVAdapter(doctorArray, DoctorSearchActivity.this, new RecentlyVisitedDrListRVAdapter.OnItemClickListener() {
                                     @Override
@@ -283,13 +282,12 @@ public class DoctorSearchActivity extends AppCompatActivity {
         ProgressDialog loading;
         loading = new ProgressDialog(ctx);
         String RequestUrl = url + "DrInfo/recently_visited_doctors";
-        JSONObject jsonObject = query;
 
         loading.setCancelable(false);
         loading.setMessage("Please wait");
         loading.show();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                RequestUrl, jsonObject, new Response.Listener<JSONObject>() {
+                RequestUrl, query, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onSuccess(response);

@@ -193,8 +193,7 @@ public class PatientDashboardActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(JSONObject Response) {
                         try {
-                            JSONArray jsonArray = Response.getJSONArray("data");
-                            doctorArray = jsonArray;
+                            doctorArray = Response.getJSONArray("data");
                             drListRVAdapter = new DrListRVAdapter(doctorArray, PatientDashboardActivity.this);
                             rv_doctor.setAdapter(drListRVAdapter);
                         } catch (JSONException e) {
@@ -237,10 +236,9 @@ public class PatientDashboardActivity extends AppCompatActivity {
     public void get_DoctorInfo(Context context, String where, final PatientDashboardActivity.VolleyCallback callback) {
         ProgressDialog get_doctorInfo = new ProgressDialog(context);
         final String Url = "DrInfo/doctors/";
-        String whereArray = where.isEmpty() ? "" : where;
         JSONObject postData = new JSONObject();
         try {
-            postData.put("query", whereArray);
+            postData.put("query", where);
             postData.put("version", 1);
         } catch (JSONException e) {
             e.printStackTrace();

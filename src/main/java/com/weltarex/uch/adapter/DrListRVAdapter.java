@@ -18,8 +18,6 @@ import com.weltarex.uch.R;
 import com.weltarex.uch.helper.Common;
 import com.squareup.picasso.Picasso;
 
-import java.util.Random;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,10 +77,7 @@ public class DrListRVAdapter extends RecyclerView.Adapter<DrDetailHolder> implem
 
             String gender = doctor[0].getString("Gender");
 
-            Random rand = new Random();
-            int int_random = rand.nextInt(8);
-
-            String dr_image = "doc"+String.valueOf(int_random);
+            String dr_image;
 
             if(gender.equals("Male")){
                 dr_image = "male_doctor";

@@ -70,8 +70,7 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
     @Override
     public PatientDocsItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.patinet_doc_item, parent, false);
-        PatientDocsItemHolder recyclerViewHolder = new PatientDocsItemHolder(view);
-        return recyclerViewHolder;
+        return new PatientDocsItemHolder(view);
     }
 
     @Override

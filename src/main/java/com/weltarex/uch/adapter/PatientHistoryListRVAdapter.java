@@ -66,8 +66,7 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
     @Override
     public PatientHistoryItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.patinet_history_item, parent,false);
-        PatientHistoryItemHolder recycleHolder = new PatientHistoryItemHolder(view);
-        return recycleHolder;
+        return new PatientHistoryItemHolder(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class PatientListRVAdapter extends RecyclerView.Adapter<PatientDetailHold
     @Override
     public PatientDetailHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.patient_detail, parent, false);
-        PatientDetailHolder recyclerViewHolder = new PatientDetailHolder(view);
-        return recyclerViewHolder;
+        return new PatientDetailHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class PatientNotificationRVAdapter extends RecyclerView.Adapter<PatientNo
     @Override
     public PatientNotificationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.patinet_notification_item, parent, false);
-        PatientNotificationHolder recyclerViewHolder = new PatientNotificationHolder(view);
-        return recyclerViewHolder;
+        return new PatientNotificationHolder(view);
     }
 
     @Override

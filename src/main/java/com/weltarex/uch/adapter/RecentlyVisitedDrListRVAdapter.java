@@ -15,8 +15,6 @@ import com.weltarex.uch.R;
 import com.weltarex.uch.helper.Common;
 import com.squareup.picasso.Picasso;
 
-import java.util.Random;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,10 +81,6 @@ public class RecentlyVisitedDrListRVAdapter extends RecyclerView.Adapter<DrDetai
 
             String dr_image = Doctor.getString("dr_image");
             String gender = Doctor.getString("Gender");
-            Random generator = new Random();
-            int randomIndex = generator.nextInt(8);
-
-            String randomDoc = "doc"+String.valueOf(randomIndex);
             String doc_icon = "";
             if (gender.equals("Male")) {
                 doc_icon = "male_doctor";
