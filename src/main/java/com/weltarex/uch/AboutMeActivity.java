@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class AboutMeActivity extends AppCompatActivity {
 
     ExtendedFloatingActionButton fab_NextPage;
-    public int i;
+    public int page;
 
     RecyclerView aboutMeRV;
     LandmarkRVAdapter landmarkRVAdapter;
@@ -47,8 +47,8 @@ public class AboutMeActivity extends AppCompatActivity {
         common = new Common(this);
         fab_NextPage = findViewById(R.id.fab_NextPage);
         aboutMeRV = findViewById(R.id.aboutMeRV);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(this, 1);
-        aboutMeRV.setLayoutManager(gridLayoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        aboutMeRV.setLayoutManager(gridLayoutManager);
         aboutMeRV.setHasFixedSize(true);
         aboutMeRV.addItemDecoration(new SpacesItemDecoration(1, 12, false));
 
@@ -71,13 +71,13 @@ public class AboutMeActivity extends AppCompatActivity {
 
         // Load the next page of landmarks
 
-        i = 1;
+        page = 1;
 
         fab_NextPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i += 1;
-                get_LandmarkInfo(AboutMeActivity.this, String.valueOf(i), "10", new VolleyCallback() {
+                page += 1;
+                get_LandmarkInfo(AboutMeActivity.this, String.valueOf(page), "10", new VolleyCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
                         try {

@@ -99,7 +99,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
     String str_patient_dob = "";
 
     /**
-     * These formats use the default locale. chamerTimeCheck compares fullDayFormat output with
+     * These formats use the default locale. chamberTimeCheck compares fullDayFormat output with
      * DaysName, and timeFormat and chamberDateFormat produce numeric strings for comparison.
      */
     Format DayFormat = new SimpleDateFormat("EEE");
@@ -412,7 +412,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         String imageName = doctorGender.equals("Male") ? "male_doctor" : "female_doctor";
         int imageResource = this.getResources().getIdentifier(imageName, "drawable", this.getPackageName());
 
-        setDeaultCurrnetDate();
+        setDefaultCurrentDate();
 
         dpd_birth = DatePickerDialog.newInstance(this, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -899,7 +899,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
      * time is past that weekday's finish time. Day names come from the default locale's EEEE, so a
      * match needs those names to equal DaysName.
      */
-    private boolean chamerTimeCheck() {
+    private boolean chamberTimeCheck() {
 
         String dayName = fullDayFormat.format(myCalendar.getTime());
         String dateName = chamberDateFormat.format(myCalendar.getTime());
@@ -909,9 +909,9 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         for (int x = 0; x < chamberTime.length(); x++) {
             try {
                 JSONObject jsonObject = chamberTime.getJSONObject(x);
-                String dayN = jsonObject.getString("DaysName").toLowerCase();
+                String daysName = jsonObject.getString("DaysName").toLowerCase();
 
-                if (dayN.equals(dayName.toLowerCase())) {
+                if (daysName.equals(dayName.toLowerCase())) {
 
                     String finishHH = jsonObject.getString("FinishHH");
                     String finishMM = jsonObject.getString("FinishMM");
@@ -923,9 +923,9 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
                     // Both values are compared as integers, so leading zeros drop out. For
                     // example, a current time of "0930" becomes 930.
                     int endTime = Integer.valueOf(finishHH + finishMM);//1330
-                    int endTimeNew = Integer.valueOf(currentTime);//1330
+                    int timeNow = Integer.valueOf(currentTime);//1330
 
-                    if (dateName.equals(todayDate) && endTimeNew > endTime) {
+                    if (dateName.equals(todayDate) && timeNow > endTime) {
                         et_appointment_date.setText("");
                         common.showMessage("Alert", "Chamber Time over for today. Please try for next day", this);
                         return true;
@@ -1087,7 +1087,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
         return day.get(Calendar.YEAR) * 1000 + day.get(Calendar.DAY_OF_YEAR);
     }
 
-    private void setDeaultCurrnetDate() {
+    private void setDefaultCurrentDate() {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
@@ -1170,7 +1170,7 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
 
         // The chamber time check is for appointment picks only: a birth date of today is no
         // appointment. The label is updated only when it returns false.
-        if (date_for.equals("Birthday") || !chamerTimeCheck()) {
+        if (date_for.equals("Birthday") || !chamberTimeCheck()) {
             updateLabel();
         }
     }
@@ -1397,14 +1397,14 @@ public class BookingRequestActivity extends AppCompatActivity implements DatePic
      * Posts DrCode and AppDate. The response's data array holds per-day chamber rows with ChOpCl,
      * time fields and TotalPatient.
      */
-    public void DoctorSerialCheck(JSONObject chamberTime, Context context, final VolleyCallback callback) {
+    public void DoctorSerialCheck(JSONObject postData, Context context, final VolleyCallback callback) {
         final ProgressDialog pd = new ProgressDialog(context);
         pd.setCancelable(false);
         pd.setMessage("Please wait");
         pd.show();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, url + "DrInfo/DoctorSerialCheck/", chamberTime,
+                Request.Method.POST, url + "DrInfo/DoctorSerialCheck/", postData,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -130,8 +130,8 @@ public class DoctorSearchActivity extends AppCompatActivity {
             }
         });
 
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(this, 1);
-        rv_doctor_list.setLayoutManager(gridLayoutManager1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
+        rv_doctor_list.setLayoutManager(gridLayoutManager);
         rv_doctor_list.setHasFixedSize(true);
         rv_doctor_list.addItemDecoration(new SpacesItemDecoration(1, 12, false));
         Intent intent = getIntent();

@@ -55,7 +55,7 @@ public class DrDashboardActivity extends AppCompatActivity {
     ImageView iv_dr_img;
     String str_dr_info;
     DatePickerDialog datePickerDialog;
-    Date d;
+    Date today;
     Calendar calendar;
     RecyclerView rv_patient;
     JSONArray patientArray;
@@ -122,7 +122,7 @@ public class DrDashboardActivity extends AppCompatActivity {
         }
         /*Actual Calendar Click!!*/
         final Calendar myCalendar = Calendar.getInstance();
-        setDeaultCurrnetDate();
+        setDefaultCurrentDate();
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -152,7 +152,7 @@ public class DrDashboardActivity extends AppCompatActivity {
                 });
             }
         };
-        d = new Date();
+        today = new Date();
         datePickerDialog = new DatePickerDialog(DrDashboardActivity.this,R.style.mySpinnerDatePickerStyle,
                 dateSetListener, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
@@ -211,8 +211,8 @@ public class DrDashboardActivity extends AppCompatActivity {
                 dialogChangePassword.show();
                 et_new_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
                             // Check password length when this field gains focus
                             String errorPassword = et_new_password.getText().toString().trim();
                             if ((errorPassword.length()) < 3) {
@@ -235,18 +235,18 @@ public class DrDashboardActivity extends AppCompatActivity {
                 imgbtn_save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String pass1=et_current_password.getText().toString();
-                        String pass2=et_new_password.getText().toString();
-                        String pass3=et_confirm_password.getText().toString();
-                        if(pass1.equals(password)){
-                            if(pass2.length()<3){
+                        String currentPassword=et_current_password.getText().toString();
+                        String newPassword=et_new_password.getText().toString();
+                        String confirmPassword=et_confirm_password.getText().toString();
+                        if(currentPassword.equals(password)){
+                            if(newPassword.length()<3){
                                 common.showMessage("Warning","Please enter minimum 3 digits password.",DrDashboardActivity.this);
                             }else{
-                                if(pass2.equals(pass3)){
+                                if(newPassword.equals(confirmPassword)){
                                         JSONObject postString=new JSONObject();
                                         try{
                                             postString.put("Tel",user_id);
-                                            postString.put("AppPassword",pass2);
+                                            postString.put("AppPassword",newPassword);
                                         }catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -291,7 +291,7 @@ public class DrDashboardActivity extends AppCompatActivity {
         return true;
     }
 
-    private void setDeaultCurrnetDate() {
+    private void setDefaultCurrentDate() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(myFormat, Locale.US);
         Calendar calendar = Calendar.getInstance();

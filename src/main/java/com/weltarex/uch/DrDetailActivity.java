@@ -84,9 +84,9 @@ public class DrDetailActivity extends AppCompatActivity {
         base_url  = tempurl;
         Integer tempurl_length = tempurl.length();
         // Assets are served from the site root, without the trailing "index.php/"
-        String set_temp = base_url.substring(tempurl_length-10, tempurl_length );
+        String subAddress = base_url.substring(tempurl_length-10, tempurl_length );
         // For example, a saved url ending "/app/index.php/" gives a base_url ending "/app/".
-        if (set_temp.equals("index.php/")){
+        if (subAddress.equals("index.php/")){
             base_url = base_url.substring(0, tempurl_length-10);
         }
         dr_info = getIntent().getStringExtra("dr_info");
@@ -260,20 +260,20 @@ public class DrDetailActivity extends AppCompatActivity {
                     }
                     if (data.length()>0) {
                         // Only the first leave record is checked.
-                        JSONObject mm = data.getJSONObject(0);
+                        JSONObject leave = data.getJSONObject(0);
                         Calendar leave_from= Calendar.getInstance();
                         Calendar leave_to= Calendar.getInstance();
-                        Calendar crentDate= Calendar.getInstance();
-                        Calendar fivedayCal= Calendar.getInstance();
-                        leave_from.setTime(dateFormat.parse(mm.getString("leave_from").substring(0,10)));
-                        leave_to.setTime(dateFormat.parse(mm.getString("leave_to").substring(0,10)));
+                        Calendar currentDate= Calendar.getInstance();
+                        Calendar lastBookingDay= Calendar.getInstance();
+                        leave_from.setTime(dateFormat.parse(leave.getString("leave_from").substring(0,10)));
+                        leave_to.setTime(dateFormat.parse(leave.getString("leave_to").substring(0,10)));
                         // The window runs from the start of today and ends AppointDayLimit-1 days
                         // from now. A limit of 5 puts the end four days ahead, counting today as
                         // day one. The message shows when the leave overlaps that window.
-                        crentDate.setTime(dateFormat.parse(dateFormat.format(crentDate.getTime())));
-                        fivedayCal.add(Calendar.DATE, AppointDayLimit-1);
-                        if (leave_from.getTimeInMillis()<=fivedayCal.getTimeInMillis() && leave_to.getTimeInMillis()>=crentDate.getTimeInMillis()){
-                            tv_DrMessage.setText("Leave from "+mm.getString("leave_from").substring(0,10)+" To "+mm.getString("leave_to").substring(0,10));
+                        currentDate.setTime(dateFormat.parse(dateFormat.format(currentDate.getTime())));
+                        lastBookingDay.add(Calendar.DATE, AppointDayLimit-1);
+                        if (leave_from.getTimeInMillis()<=lastBookingDay.getTimeInMillis() && leave_to.getTimeInMillis()>=currentDate.getTimeInMillis()){
+                            tv_DrMessage.setText("Leave from "+leave.getString("leave_from").substring(0,10)+" To "+leave.getString("leave_to").substring(0,10));
                         }
                     }
                 } catch (JSONException | ParseException e) {

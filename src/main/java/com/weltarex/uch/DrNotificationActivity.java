@@ -91,8 +91,8 @@ public class DrNotificationActivity extends AppCompatActivity {
         // The listener below writes into myCalendar, and it starts at today so the picker opens on
         // the current date.
         Calendar myCalendar = Calendar.getInstance();
-        setDeaultCurrnetDate();
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        setDefaultCurrentDate();
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year,
                                   int monthOfYear, int dayOfMonth) {
@@ -111,8 +111,8 @@ public class DrNotificationActivity extends AppCompatActivity {
         };
         // This timestamp is taken once when the screen is created. It serves as the picker's
         // earliest date and does not move forward while the screen stays open.
-        d = new Date();
-        datePickerDialog = new DatePickerDialog(DrNotificationActivity.this,R.style.mySpinnerDatePickerStyle, date, myCalendar
+        today = new Date();
+        datePickerDialog = new DatePickerDialog(DrNotificationActivity.this,R.style.mySpinnerDatePickerStyle, dateSetListener, myCalendar
                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DATE));
         // Without focus the keyboard never opens, and a tap opens the date picker instead.
@@ -121,7 +121,7 @@ public class DrNotificationActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 calendar = Calendar.getInstance();
-                datePickerDialog.getDatePicker().setMinDate(d.getTime());
+                datePickerDialog.getDatePicker().setMinDate(today.getTime());
                 datePickerDialog.show();
             }
         });
@@ -131,7 +131,7 @@ public class DrNotificationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE, 20);
-                datePickerDialog.getDatePicker().setMinDate(d.getTime());
+                datePickerDialog.getDatePicker().setMinDate(today.getTime());
                 datePickerDialog.show();
             }
         });
@@ -213,7 +213,7 @@ public class DrNotificationActivity extends AppCompatActivity {
         et_title.setText("");
     }
 
-    private void setDeaultCurrnetDate() {
+    private void setDefaultCurrentDate() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         Calendar today = Calendar.getInstance();
@@ -221,7 +221,7 @@ public class DrNotificationActivity extends AppCompatActivity {
     }
 
 
-    Date d;
+    Date today;
     public interface VolleyCallback {
         void onSuccess(JSONObject result);
     }
@@ -245,13 +245,13 @@ public class DrNotificationActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         common.showMessage("", error.toString(), DrNotificationActivity.this);
-                        JSONObject respon = new JSONObject();
+                        JSONObject response = new JSONObject();
                         try {
-                            respon.put("message", error.toString());
+                            response.put("message", error.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        callback.onSuccess(respon);
+                        callback.onSuccess(response);
                     }
                 }
         ) {

@@ -91,10 +91,10 @@ public class HistoryActivity extends AppCompatActivity {
 
         }
 
-        JSONObject js1 = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
             // The stored user_id is sent under the key ContactNo.
-            js1.put("ContactNo",user_id);
+            requestBody.put("ContactNo",user_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public class HistoryActivity extends AppCompatActivity {
         pd.setCancelable(false);
         pd.setMessage("Please wait");
         pd.show();
-        JsonObjectRequest jsObjReq = new JsonObjectRequest(Request.Method.POST, ITEM_SERVICE, js1, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjReq = new JsonObjectRequest(Request.Method.POST, ITEM_SERVICE, requestBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -123,7 +123,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
         })
         {
-                // The request body is js1; this map is not what gets sent.
+                // The request body is requestBody; this map is not what gets sent.
                 @Override
                 protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();

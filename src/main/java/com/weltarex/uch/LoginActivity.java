@@ -155,13 +155,13 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String opt1 = et_otp1.getText().toString();
-                String opt2 = et_otp2.getText().toString();
-                String opt3 = et_otp3.getText().toString();
-                String opt4 = et_otp4.getText().toString();
+                String otp1 = et_otp1.getText().toString();
+                String otp2 = et_otp2.getText().toString();
+                String otp3 = et_otp3.getText().toString();
+                String otp4 = et_otp4.getText().toString();
 
-                if(!opt1.equals("") && !opt2.equals("") && !opt3.equals("") && !opt4.equals("")) {
-                    String enterOtp = opt1 + opt2 + opt3 + opt4;
+                if(!otp1.equals("") && !otp2.equals("") && !otp3.equals("") && !otp4.equals("")) {
+                    String enterOtp = otp1 + otp2 + otp3 + otp4;
 
                     if (enterOtp.equals(str_otp) || (user_id.equals("0000000000000") && enterOtp.equals("0000"))) {
                         get_user_info();
@@ -324,12 +324,12 @@ public class LoginActivity extends AppCompatActivity {
             pDialog.setMessage("Please wait");
             pDialog.show();
 
-            JsonObjectRequest sr = new JsonObjectRequest(Request.Method.POST, url + "DrInfo/get_regi_user_info", obj, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url + "DrInfo/get_regi_user_info", obj, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     drUser = null;
                     try {
-                        JSONArray getInfo = response.getJSONArray("data");
+                        JSONArray userInfo = response.getJSONArray("data");
                         drUser = response.getJSONArray("DrUser");
 
                         if (drUser != null && drUser.length() >= 1) {
@@ -345,7 +345,7 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("user_id", user_id);
-                            editor.putString("user_info", getInfo.toString());
+                            editor.putString("user_info", userInfo.toString());
                             editor.commit();
 
                             pDialog.dismiss();
@@ -396,12 +396,12 @@ public class LoginActivity extends AppCompatActivity {
                 }
             };
 
-            sr.setRetryPolicy(new DefaultRetryPolicy(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     10,
                     1.0f));
 
-            MySingleton.getInstance(LoginActivity.this).addToRequestQueue(sr);
+            MySingleton.getInstance(LoginActivity.this).addToRequestQueue(request);
         }
 
         else {
@@ -539,7 +539,7 @@ public class LoginActivity extends AppCompatActivity {
             pDialog.setMessage("OTP sending to mobile .... ");
             pDialog.show();
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, obj,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, obj,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -584,12 +584,12 @@ public class LoginActivity extends AppCompatActivity {
                 }
             };
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+            jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0, // a late answer does not send the message again
                     1.0f));
 
-            MySingleton.getInstance(LoginActivity.this).addToRequestQueue(stringRequest);
+            MySingleton.getInstance(LoginActivity.this).addToRequestQueue(jsonRequest);
         } else {
             common.showMessage("Alert", "Please enter Mobile No Properly.", LoginActivity.this);
             progressbarId.setVisibility(View.GONE);

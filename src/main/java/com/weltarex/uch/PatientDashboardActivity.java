@@ -78,17 +78,17 @@ public class PatientDashboardActivity extends AppCompatActivity {
         url = sharedPreferences.getString("url", "");
         user_id=sharedPreferences.getString("user_id","");
         str_user_info=sharedPreferences.getString("user_info","");
-        GridLayoutManager manager1 = new GridLayoutManager(this, 1);
+        GridLayoutManager doctorLayoutManager = new GridLayoutManager(this, 1);
         patientArray = blankPatient();
         patients=new ArrayList<>();
         patients.add("");
         rv_patient_card = findViewById(R.id.rv_patient_card);
-        GridLayoutManager manager = new GridLayoutManager(this, 1);
-        rv_patient_card.setLayoutManager(manager);
+        GridLayoutManager cardLayoutManager = new GridLayoutManager(this, 1);
+        rv_patient_card.setLayoutManager(cardLayoutManager);
         rv_patient_card.setHasFixedSize(true);
         rv_patient_card.addItemDecoration(new SpacesItemDecoration(1, 12, false));
         rv_doctor = findViewById(R.id.rv_doctor);
-        rv_doctor.setLayoutManager(manager1);
+        rv_doctor.setLayoutManager(doctorLayoutManager);
         fab_QRScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,9 +191,9 @@ public class PatientDashboardActivity extends AppCompatActivity {
 
                 get_DoctorInfo(PatientDashboardActivity.this, where, new PatientDashboardActivity.VolleyCallback() {
                     @Override
-                    public void onSuccess(JSONObject Response) {
+                    public void onSuccess(JSONObject response) {
                         try {
-                            doctorArray = Response.getJSONArray("data");
+                            doctorArray = response.getJSONArray("data");
                             drListRVAdapter = new DrListRVAdapter(doctorArray, PatientDashboardActivity.this);
                             rv_doctor.setAdapter(drListRVAdapter);
                         } catch (JSONException e) {
@@ -234,8 +234,8 @@ public class PatientDashboardActivity extends AppCompatActivity {
     }
 
     public void get_DoctorInfo(Context context, String where, final PatientDashboardActivity.VolleyCallback callback) {
-        ProgressDialog get_doctorInfo = new ProgressDialog(context);
-        final String Url = "DrInfo/doctors/";
+        ProgressDialog loading = new ProgressDialog(context);
+        final String endPoint = "DrInfo/doctors/";
         JSONObject postData = new JSONObject();
         try {
             postData.put("query", where);
@@ -244,20 +244,20 @@ public class PatientDashboardActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        get_doctorInfo.setCancelable(false);
-        get_doctorInfo.setMessage("Please wait");
-        get_doctorInfo.show();
-        JsonObjectRequest JOR = new JsonObjectRequest(Request.Method.POST, url + Url, postData, new Response.Listener<JSONObject>() {
+        loading.setCancelable(false);
+        loading.setMessage("Please wait");
+        loading.show();
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url + endPoint, postData, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onSuccess(response);
-                get_doctorInfo.dismiss();
+                loading.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Common.showMessage("", error.toString(), PatientDashboardActivity.this);
-                get_doctorInfo.dismiss();
+                loading.dismiss();
             }
         }) {
             @Override
@@ -276,9 +276,9 @@ public class PatientDashboardActivity extends AppCompatActivity {
                 return headerMap;
             }
         };
-        JOR.setRetryPolicy(new DefaultRetryPolicy(90 * 1000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(90 * 1000, 1, 1.0f));
         //  Make a Request
-        MySingleton.getInstance(context).addToRequestQueue(JOR);
+        MySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     @Override
@@ -313,6 +313,6 @@ public class PatientDashboardActivity extends AppCompatActivity {
     }
 
     public interface VolleyCallback {
-        void onSuccess(JSONObject Response);
+        void onSuccess(JSONObject response);
     }
 }
