@@ -185,9 +185,9 @@ public class PatientCardRVAdapter extends RecyclerView.Adapter<PatientCardHolder
                 }
             }
 
-            FilterResults resultsDoctor = new FilterResults();
-            resultsDoctor.values = matcherPatient;
-            return resultsDoctor;
+            FilterResults results = new FilterResults();
+            results.values = matcherPatient;
+            return results;
         }
 
         @Override

@@ -32,12 +32,12 @@ import org.json.JSONObject;
  * Volley, and tapping it opens a zoomable copy in a popup.
  */
 public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsItemHolder> {
-    private JSONArray Patients = new JSONArray();
+    private JSONArray Documents = new JSONArray();
     private Context context;
     private OnItemLongClickListener mItemLongClickListener;
 
     Common common;
-    private JSONArray allPatient;
+    private JSONArray allDocuments;
 
     //Setting Page
     SharedPreferences sharedPreferences;
@@ -45,11 +45,11 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
     HashMap<String,Bitmap> prescriptionBitmap;
     Dialog dialog;
 
-    public PatientDocListRVAdapter(JSONArray patients, Context context, OnItemLongClickListener onItemLongClick) {
+    public PatientDocListRVAdapter(JSONArray documents, Context context, OnItemLongClickListener onItemLongClick) {
         this.context = context;
         this.mItemLongClickListener = onItemLongClick;
-        Patients = patients;
-        allPatient = patients;
+        Documents = documents;
+        allDocuments = documents;
         common = new Common(context);
         sharedPreferences = this.context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         base_url = sharedPreferences.getString("url","");
@@ -58,8 +58,8 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
         // unchanged.
         if(base_url.length()>=10){
             Integer urlLength = base_url.length();
-            String ss = base_url.substring(urlLength - 10);
-            if(ss.equals("index.php/"))
+            String subAddress = base_url.substring(urlLength - 10);
+            if(subAddress.equals("index.php/"))
                 base_url = base_url.substring(0,urlLength - 10);
         }
 
@@ -79,16 +79,16 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
             // Each element must be an object holding "sl", "file_name", "docType", "DrName" and
             // "createdAt". A missing key throws JSONException, which skips the rest of this row's
             // binding.
-            final JSONObject patient = Patients.getJSONObject(position);
-            final String AppointID = patient.getString("sl");
-            final String fileName = patient.getString("file_name");
-            final String docType = patient.getString("docType");
-            final String drName = patient.getString("DrName");
+            final JSONObject document = Documents.getJSONObject(position);
+            final String docId = document.getString("sl");
+            final String fileName = document.getString("file_name");
+            final String docType = document.getString("docType");
+            final String drName = document.getString("DrName");
             // "sl" must hold a whole number, otherwise Integer.valueOf throws
             // NumberFormatException.
-            final Integer pdID = Integer.valueOf(AppointID);
+            final Integer pdID = Integer.valueOf(docId);
 
-            holder.tv_p_doc_id.setText(AppointID);
+            holder.tv_p_doc_id.setText(docId);
 
             // getString returns the text "null" for a JSON null, so that string is treated like an
             // absent name.
@@ -107,33 +107,33 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
             }
             // Keeps the first 10 characters, the leading date part, so "createdAt" must be at
             // least 10 characters long.
-            holder.tv_p_doc_date.setText(patient.getString("createdAt").substring(0, 10));
+            holder.tv_p_doc_date.setText(document.getString("createdAt").substring(0, 10));
 
             String endPoint = "assets/prescription/" + fileName;
             // The row is marked with the document it shows, so that an image arriving after the
             // row was reused for another document is not put into it.
-            holder.itemView.setTag(AppointID);
+            holder.itemView.setTag(docId);
             // Width and height of 0 ask Volley for no downscaling, so the bitmap is decoded at
             // full size.
             ImageRequest imageRequest = new ImageRequest(base_url + endPoint, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
-                    if (AppointID.equals(holder.itemView.getTag())) {
+                    if (docId.equals(holder.itemView.getTag())) {
                         holder.iv_prescription.setImageBitmap(response);
                         holder.iv_prescription_touch.setImageBitmap(response);
                     }
                     // Cached under "sl" so the popup can show the image without fetching it again.
-                    prescriptionBitmap.put(AppointID, response);
+                    prescriptionBitmap.put(docId, response);
                 }
             }, 0, 0, null, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (AppointID.equals(holder.itemView.getTag())) {
+                    if (docId.equals(holder.itemView.getTag())) {
                         holder.iv_prescription.setImageResource(R.drawable.blank_prescription);
                         holder.iv_prescription_touch.setImageResource(R.drawable.blank_prescription);
                     }
                     // A failed load stores null, so this item's popup opens with no image.
-                    prescriptionBitmap.put(AppointID, null);
+                    prescriptionBitmap.put(docId, null);
                 }
             });
             MySingleton.getInstance(context).addToRequestQueue(imageRequest);
@@ -169,7 +169,7 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
 
                     // This is null if the image has not arrived yet or failed to load, and the
                     // popup then opens blank.
-                    popupImage.setImageBitmap(get_image_from_list(AppointID, prescriptionBitmap));
+                    popupImage.setImageBitmap(get_image_from_list(docId, prescriptionBitmap));
                     dialog.show();
                     dialog.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -185,7 +185,7 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
                 if (mItemLongClickListener != null){
                     // Passes the position captured at bind time. Returning false leaves the long
                     // press unconsumed.
-                    return mItemLongClickListener.onItemLongClick(patient, position);
+                    return mItemLongClickListener.onItemLongClick(document, position);
                 }
                 return false;
             });
@@ -212,8 +212,8 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
 
     @Override
     public int getItemCount() {
-        if (Patients.length() > 0) {
-            return Patients.length();
+        if (Documents.length() > 0) {
+            return Documents.length();
         } else {
             return 0;
         }
@@ -224,6 +224,6 @@ public class PatientDocListRVAdapter extends RecyclerView.Adapter<PatientDocsIte
      * consume the event.
      */
     public interface OnItemLongClickListener {
-        boolean onItemLongClick(JSONObject patient, int position);
+        boolean onItemLongClick(JSONObject document, int position);
     }
 }

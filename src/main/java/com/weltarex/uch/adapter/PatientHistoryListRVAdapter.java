@@ -31,10 +31,10 @@ import org.json.JSONObject;
  * an image opens it in a popup.
  */
 public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHistoryItemHolder> {
-    private JSONArray Patients = new JSONArray();
+    private JSONArray Visits = new JSONArray();
     private Context context;
     Common common;
-    private JSONArray allPatient;
+    private JSONArray allVisits;
 
     //Setting Page
     SharedPreferences sharedPreferences;
@@ -43,20 +43,20 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
     HashMap<String,Bitmap> prescriptionBitmap;
     Dialog dialog;
 
-    public PatientHistoryListRVAdapter(JSONArray patients, Context context) {
+    public PatientHistoryListRVAdapter(JSONArray visits, Context context) {
         this.context = context;
-        Patients = patients;
-        allPatient = patients;
+        Visits = visits;
+        allVisits = visits;
         common = new Common(context);
 
         sharedPreferences = this.context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         base_url = sharedPreferences.getString("url","");
 
         // Drops a trailing "index.php/" so asset URLs start from the site root. Shorter URLs leave
-        // ss empty and skip the trim.
+        // subAddress empty and skip the trim.
         Integer urlLength = base_url.length();
-        String ss = urlLength >= 10 ? base_url.substring(urlLength-10,urlLength) : "";
-        if(ss.equals("index.php/"))
+        String subAddress = urlLength >= 10 ? base_url.substring(urlLength-10,urlLength) : "";
+        if(subAddress.equals("index.php/"))
             base_url = base_url.substring(0,urlLength - 10);
 
         prescriptionBitmap = new HashMap<>();
@@ -72,7 +72,7 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
     @Override
     public void onBindViewHolder(@NonNull final PatientHistoryItemHolder holder, final int position) {
         try {
-            JSONObject patient = Patients.getJSONObject(position);
+            JSONObject visit = Visits.getJSONObject(position);
             // A reused row shows nothing of its last visit, also when a key below is missing.
             holder.tv_h_appoint_date.setText("");
             holder.tv_app_no.setText("");
@@ -80,9 +80,9 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
             holder.iv_prescription.setOnClickListener(null);
             // "VisitDate" must be at least 10 characters, because only its leading date part is
             // shown.
-            holder.tv_h_appoint_date.setText(patient.getString("VisitDate").substring(0,10));
-            holder.tv_app_no.setText(patient.getString("AppNo"));
-            final String AppointID = patient.getString("ID");
+            holder.tv_h_appoint_date.setText(visit.getString("VisitDate").substring(0,10));
+            holder.tv_app_no.setText(visit.getString("AppNo"));
+            final String AppointID = visit.getString("ID");
             // "ID" must be a whole number, or Integer.valueOf throws NumberFormatException.
             Integer pdID = Integer.valueOf(AppointID);
 
@@ -153,8 +153,8 @@ public class PatientHistoryListRVAdapter extends RecyclerView.Adapter<PatientHis
 
     @Override
     public int getItemCount() {
-        if (Patients.length() > 0) {
-            return Patients.length();
+        if (Visits.length() > 0) {
+            return Visits.length();
         } else {
             return 0;
         }

@@ -47,8 +47,8 @@ public class PatientListRVAdapter extends RecyclerView.Adapter<PatientDetailHold
         base_url = sharedPreferences.getString("url","");
 
         Integer urlLength = base_url.length();
-        String ss = urlLength >= 10 ? base_url.substring(urlLength-10,urlLength) : "";
-        if(ss.equals("index.php/"))
+        String subAddress = urlLength >= 10 ? base_url.substring(urlLength-10,urlLength) : "";
+        if(subAddress.equals("index.php/"))
             base_url = base_url.substring(0,urlLength - 10);
     }
 
@@ -120,11 +120,11 @@ public class PatientListRVAdapter extends RecyclerView.Adapter<PatientDetailHold
                         // results.
                         JSONObject tmpObj = allPatient.getJSONObject(i);
                         try {
-                            String p_name = tmpObj.get("DrName").toString();
+                            String drName = tmpObj.get("DrName").toString();
 
-                            String chamber = tmpObj.get("DeptName").toString();
+                            String deptName = tmpObj.get("DeptName").toString();
 
-                            if (p_name.toLowerCase().contains(filterPattern) || chamber.toLowerCase().contains(filterPattern)) {
+                            if (drName.toLowerCase().contains(filterPattern) || deptName.toLowerCase().contains(filterPattern)) {
                                 filterArray.put(tmpObj);
                             }
                         } catch (JSONException e) {

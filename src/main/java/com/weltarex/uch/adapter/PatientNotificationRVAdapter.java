@@ -26,26 +26,27 @@ public class PatientNotificationRVAdapter extends RecyclerView.Adapter<PatientNo
     private JSONArray Notifications = new JSONArray();
     private Context context;
     Common common;
-    private JSONArray allDoctor = new JSONArray();
+    private JSONArray allNotifications = new JSONArray();
 
     //Setting Page
     SharedPreferences sharedPreferences;
     String base_url;
     /**
-     * Notifications and allDoctor start as the same array, and the filter reads only allDoctor.
+     * Notifications and allNotifications start as the same array, and the filter reads only
+     * allNotifications.
      */
-    public PatientNotificationRVAdapter(JSONArray patients, Context context) {
+    public PatientNotificationRVAdapter(JSONArray notifications, Context context) {
         this.context = context;
-        Notifications = patients;
-        allDoctor = patients;
+        Notifications = notifications;
+        allNotifications = notifications;
         common = new Common(context);
 
         sharedPreferences = this.context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         base_url = sharedPreferences.getString("url","");
 
         Integer urlLength = base_url.length();
-        String ss = urlLength >= 10 ? base_url.substring(urlLength-10,urlLength) : "";
-        if(ss.equals("index.php/"))
+        String subAddress = urlLength >= 10 ? base_url.substring(urlLength-10,urlLength) : "";
+        if(subAddress.equals("index.php/"))
             base_url = base_url.substring(0,urlLength - 10);
     }
 
@@ -58,17 +59,17 @@ public class PatientNotificationRVAdapter extends RecyclerView.Adapter<PatientNo
     @Override
     public void onBindViewHolder(PatientNotificationHolder holder, int position) {
         try {
-            final JSONObject notifications = Notifications.getJSONObject(position);
-            holder.tv_title.setText(notifications.getString("title"));
-            holder.tv_message.setText(notifications.getString("message"));
-            holder.tv_sender.setText(notifications.getString("sender"));
+            final JSONObject notification = Notifications.getJSONObject(position);
+            holder.tv_title.setText(notification.getString("title"));
+            holder.tv_message.setText(notification.getString("message"));
+            holder.tv_sender.setText(notification.getString("sender"));
             // "entry_date" must be at least 10 characters, because only its leading date part is
             // shown.
-            holder.tv_send_date.setText(notifications.getString("entry_date").substring(0,10));
+            holder.tv_send_date.setText(notification.getString("entry_date").substring(0,10));
             // "read_status" must be numeric. A value of 0 gets translucent yellow and anything
             // else translucent salmon. An alpha of 100 out of 255 lets the card colour show
             // through.
-            if(notifications.getInt("read_status") == 0){
+            if(notification.getInt("read_status") == 0){
                 holder.tv_title.setBackgroundColor(Color.argb(100,255,255,0));
             }
             else{
@@ -91,25 +92,25 @@ public class PatientNotificationRVAdapter extends RecyclerView.Adapter<PatientNo
 
     @Override
     public Filter getFilter() {
-        return filterDoctor;
+        return filterNotifications;
     }
-    private Filter filterDoctor = new Filter() {
+    private Filter filterNotifications = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             JSONArray filterArray = new JSONArray();
             if ((constraint == null || constraint.length() == 0)) {
-                filterArray = allDoctor;
+                filterArray = allNotifications;
             } else {
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (int i = 0; i < allDoctor.length(); i++) {
+                for (int i = 0; i < allNotifications.length(); i++) {
                     try {
-                        JSONObject tmpObj = allDoctor.getJSONObject(i);
+                        JSONObject tmpObj = allNotifications.getJSONObject(i);
                         try {
-                            String p_name = tmpObj.get("DrName").toString();
+                            String drName = tmpObj.get("DrName").toString();
 
-                            String chamber = tmpObj.get("DeptName").toString();
+                            String deptName = tmpObj.get("DeptName").toString();
 
-                            if (p_name.toLowerCase().contains(filterPattern) || chamber.toLowerCase().contains(filterPattern)) {
+                            if (drName.toLowerCase().contains(filterPattern) || deptName.toLowerCase().contains(filterPattern)) {
                                 filterArray.put(tmpObj);
                             }
                         } catch (JSONException e) {

@@ -27,7 +27,7 @@ public class UserHistoryRVAdapter extends RecyclerView.Adapter<UserHistoryHolder
 
     SharedPreferences sharedPreferences ;
     private JSONArray Histories = new JSONArray();
-    private JSONArray allDoctor = new JSONArray();
+    private JSONArray allHistories = new JSONArray();
     private Context context;
     String base_url;
     Common common;
@@ -35,13 +35,13 @@ public class UserHistoryRVAdapter extends RecyclerView.Adapter<UserHistoryHolder
 
 
     /**
-     * Histories and allDoctor start as the same array. Filtering only replaces Histories, so
-     * allDoctor keeps the full history to search.
+     * Histories and allHistories start as the same array. Filtering only replaces Histories, so
+     * allHistories keeps the full history to search.
      */
     public UserHistoryRVAdapter(JSONArray histories, Context context) {
         this.context = context;
         this.Histories = histories;
-        this.allDoctor = histories;
+        this.allHistories = histories;
         common = new Common(context);
         sharedPreferences = this.context.getSharedPreferences("Setting", 0);
         base_url = sharedPreferences.getString("url", "");
@@ -105,27 +105,27 @@ public class UserHistoryRVAdapter extends RecyclerView.Adapter<UserHistoryHolder
 
     @Override
     public Filter getFilter() {
-        return filterDoctor;
+        return filterHistories;
     }
 
-    private Filter filterDoctor = new Filter() {
+    private Filter filterHistories = new Filter() {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             JSONArray filterList = new JSONArray();
             // An empty or null query restores the full history. Otherwise an entry is kept if its
             // lowercased DrName or DeptName contains the trimmed, lowercased query.
             if (charSequence == null || charSequence.length() == 0) {
-                filterList = allDoctor;
+                filterList = allHistories;
 
             } else {
                 String filterText = charSequence.toString().toLowerCase().trim();
-                for (int i = 0; i < allDoctor.length(); i++) {
+                for (int i = 0; i < allHistories.length(); i++) {
                     try {
-                        JSONObject doctor = allDoctor.getJSONObject(i);
+                        JSONObject history = allHistories.getJSONObject(i);
                         try {
-                            if (doctor.get("DrName").toString().toLowerCase().contains(filterText) ||
-                                    doctor.get("DeptName").toString().toLowerCase().contains(filterText)) {
-                                filterList.put(doctor);
+                            if (history.get("DrName").toString().toLowerCase().contains(filterText) ||
+                                    history.get("DeptName").toString().toLowerCase().contains(filterText)) {
+                                filterList.put(history);
                             }
                         } catch (JSONException e) {
 
@@ -146,7 +146,7 @@ public class UserHistoryRVAdapter extends RecyclerView.Adapter<UserHistoryHolder
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             Histories = null;
             try {
-                // Reparsing the string form gives Histories its own copy, separate from allDoctor.
+                // Reparsing the string form gives Histories its own copy, separate from allHistories.
                 Histories = new JSONArray(filterResults.values.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
