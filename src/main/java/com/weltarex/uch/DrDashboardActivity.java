@@ -333,7 +333,7 @@ public class DrDashboardActivity extends AppCompatActivity {
             }
         };
         int socketTimeout = 90000; // 90 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         MySingleton.getInstance(ctx).addToRequestQueue(jsonObjectRequest);
     }
@@ -383,7 +383,7 @@ public class DrDashboardActivity extends AppCompatActivity {
             }
         };
         int socketTimeout = 90000; // 90 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(policy);
         MySingleton.getInstance(ctx).addToRequestQueue(jsonObjectRequest);
     }

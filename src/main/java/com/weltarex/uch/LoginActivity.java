@@ -399,7 +399,7 @@ public class LoginActivity extends AppCompatActivity {
             request.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     10,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MySingleton.getInstance(LoginActivity.this).addToRequestQueue(request);
         }
@@ -491,7 +491,7 @@ public class LoginActivity extends AppCompatActivity {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0, // a late answer does not send the message again
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MySingleton.getInstance(LoginActivity.this).addToRequestQueue(stringRequest);
         } else {
@@ -587,7 +587,7 @@ public class LoginActivity extends AppCompatActivity {
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0, // a late answer does not send the message again
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             MySingleton.getInstance(LoginActivity.this).addToRequestQueue(jsonRequest);
         } else {

@@ -276,7 +276,7 @@ public class PatientDashboardActivity extends AppCompatActivity {
                 return headerMap;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(90 * 1000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(90 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //  Make a Request
         MySingleton.getInstance(context).addToRequestQueue(request);
     }

@@ -46,7 +46,7 @@ public class RecentlyVisitedDrListRVAdapter extends RecyclerView.Adapter<DrDetai
         this.Doctors = doctors;
         this.allDoctor = doctors;
         common = new Common(context);
-        sharedPreferences = this.context.getSharedPreferences("Setting", 0);
+        sharedPreferences = this.context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         base_url = sharedPreferences.getString("url", "");
 
         Integer url_len = base_url.length();

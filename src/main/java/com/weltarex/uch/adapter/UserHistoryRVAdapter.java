@@ -43,7 +43,7 @@ public class UserHistoryRVAdapter extends RecyclerView.Adapter<UserHistoryHolder
         this.Histories = histories;
         this.allHistories = histories;
         common = new Common(context);
-        sharedPreferences = this.context.getSharedPreferences("Setting", 0);
+        sharedPreferences = this.context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         base_url = sharedPreferences.getString("url", "");
 
         Integer url_len = base_url.length();
