@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the about screen pages through the landmark list. */
+/** The about screen pages through the landmark list. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeTest {
 

@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** The booking form's rules (J13): ages, the picker's days, the serial check, the save checks. */
+/** The booking form's rules: ages, the picker's days, the serial check, the save checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingRulesTest {
     private static final String BLANK_PATIENT = "{\"DOB\":\"Birth Date\",\"AgeYear\":\"\",\"AgeMon\":\"\",\"AgeDay\":\"\",\"RegNo\":\"\","

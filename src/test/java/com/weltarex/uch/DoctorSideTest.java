@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J14 to J16: the doctor's dashboard, password change and notices, from a real doctor login. */
+/** The doctor's dashboard, password change and notices, from a real doctor login. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorSideTest {
     private static final String DOCTOR = "01711000001";

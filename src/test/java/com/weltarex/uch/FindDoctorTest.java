@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J10 to J13: finding a doctor, by list, code or QR code, the doctor's detail and booking. */
+/** Finding a doctor, by list, code or QR code, the doctor's detail and booking. */
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest {
 

@@ -27,7 +27,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 and J3: the logins by SMS code, and the login screen's own rules. */
+/** The logins by SMS code, and the login screen's own rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 
-/** J5 to J9: the patient dashboard and what it opens, from a real patient login. */
+/** The patient dashboard and what it opens, from a real patient login. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientSideTest {
     private static final String NUMBER = "01811000001";

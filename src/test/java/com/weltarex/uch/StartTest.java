@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher's activity saves the settings and opens the login screen. */
+/** The launcher's activity saves the settings and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
